@@ -1,0 +1,4 @@
+package com.system.xnine.event;
+
+public class SeeRecordEvent {
+}
