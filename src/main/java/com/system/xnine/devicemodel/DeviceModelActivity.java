@@ -189,6 +189,7 @@ public class DeviceModelActivity extends BaseActivity {
 	protected void init() {
 		super.init();
 		initIntent();
+		initModel();
 		initDevices();
 		initList();
 	}

@@ -951,9 +951,8 @@ public class MineFragment extends BaseFragment {
             public void run() {
                 try {
                     String name = DeviceUtil.getDeviceName(tempDevice);
-                    // The saved name key is the MAC alone, unlike the alert keys, which add the
-                    // did.
-                    String finalName = ConfigurationManager.instance().getString(tempDevice.getMacAddress() + "device_name", name);
+                    // The saved name key is MAC + did, as ModifyDeviceNameActivity stores it.
+                    String finalName = ConfigurationManager.instance().getString(tempDevice.getMacAddress() + tempDevice.getDid() + "device_name", name);
                     if (isTop) {
                         Intent intent = new Intent(mActivity, SettingHomeActivity.class);
                         intent.putExtra("device_name", finalName);
