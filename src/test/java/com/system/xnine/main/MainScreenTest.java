@@ -106,16 +106,20 @@ public class MainScreenTest extends AppTest {
 		assertEquals(R.drawable.xnine_mine_devicelist_item_lock,
 				imageOf((ImageView) row(main, bound).findViewById(R.id.devicelist_item_lock)));
 
+		// a name given in ModifyDeviceNameActivity shows in the row and on the screens it opens
+		ConfigurationManager.instance().setString(bound.getMacAddress() + bound.getDid() + "device_name", "Hall");
+		assertEquals("Hall", ((TextView) row(main, bound).findViewById(R.id.devicelist_item_name)).getText().toString());
 		row(main, bound).findViewById(R.id.devicelist_item_icon_layout).performClick();
 		idle();
 		Intent control = nextStarted(main);
 		assertEquals(DeviceModelActivity.class.getName(), control.getComponent().getClassName());
 		assertEquals(0, control.getIntExtra("device_status", -1));
+		assertEquals("Hall", control.getStringExtra("device_name"));
 		row(main, bound).findViewById(R.id.devicelist_item_name_layout).performClick();
 		idle();
 		Intent settings = nextStarted(main);
 		assertEquals(SettingHomeActivity.class.getName(), settings.getComponent().getClassName());
-		assertEquals(bound.getMacAddress(), settings.getStringExtra("device_name"));
+		assertEquals("Hall", settings.getStringExtra("device_name"));
 
 		int queries = orders().size();
 		click(main, R.id.mine_home_refresh);
