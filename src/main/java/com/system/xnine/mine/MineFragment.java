@@ -612,7 +612,7 @@ public class MineFragment extends BaseFragment {
                 closeShowingDialog();
                 // The loading dialog appears only when the shared list exists and is empty. The
                 // spin is stopped by didDiscovered or by the 10-second fallback.
-                if (deviceslist != null && deviceslist.size() <= 0) {
+                if (BaseActivity.deviceslist != null && BaseActivity.deviceslist.size() <= 0) {
                     mDialog = UIUtil.showDialog(
                             mActivity,
                             getString(R.string.xnine_device_list_getting_devices));

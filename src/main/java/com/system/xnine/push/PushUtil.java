@@ -400,6 +400,7 @@ public class PushUtil {
 				DeviceUtil.getDeviceFinalName(device));
 		intent.putExtra("areaname", areaName);
 		intent.putExtra("tanceqiname", title);
+		intent.putExtra("content", content);
 
 		intent.setClass(XNineApplication.getContext(),
 				DeviceStateReceiver.class);

@@ -35,8 +35,7 @@ public class DeviceStateReceiver extends BroadcastReceiver {
 			final String areaname = intent.getStringExtra("areaname");
 			final String tanceqiname = intent.getStringExtra("tanceqiname");
 			final String contentStr = intent.getStringExtra("content");
-			// Built from area, detector name and content. A missing extra appears as the text
-			// "null" through string concatenation.
+			// Built from area, detector name and content.
 			final String msg = XNineApplication.getContext().getString(R.string.xnine_push_fangqu) + areaname + " "+
 					XNineApplication.getContext().getString(R.string.xnine_push_tanceqi) + tanceqiname+" "+contentStr;
 			final DeviceStateAlertDialog dialog = DeviceStateAlertDialog.getInstance(context,
@@ -98,12 +97,11 @@ public class DeviceStateReceiver extends BroadcastReceiver {
 	 	          | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 	 	          | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
 	         }
-	        // An open dialog gets its text replaced instead of being shown again.
-	        if (dialog.isShowing()) {
-				dialog.setContent(msg);
-			} else {
+	        // Shown only if not already open. The text is set afterwards either way, so the
+	        // dialog shows the newest alert.
+	        if (!dialog.isShowing())
 				dialog.show();
-			}
+			dialog.setContent(msg);
 		}
 	}
 }

@@ -121,9 +121,12 @@ public class MainScreenTest extends AppTest {
 		assertEquals(SettingHomeActivity.class.getName(), settings.getComponent().getClassName());
 		assertEquals("Hall", settings.getStringExtra("device_name"));
 
+		// with devices listed, a refresh asks again and shows the login dialog, not the loading one
 		int queries = orders().size();
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		click(main, R.id.mine_home_refresh);
 		assertEquals(queries + 1, orders().size());
+		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -92,23 +92,29 @@ public class PushTest extends AppTest {
 		assertEquals(2, events.size());
 	}
 
-	@Test
-	public void notificationTapShowsAlertThatOpensRecords() {
-		XPGWifiDevice device = currentDevice(signIn());
-		PushUtil.showNotify(device, "Fire", "03", "alarm", PushUtil.TYPE.CALL_POLICE);
+	/** Posts an alarm notification through the app and taps it: its own PendingIntent reaches the receiver. */
+	private DeviceStateAlertDialog tapAlarm(XPGWifiDevice device, String title, String area, String content)
+			throws Exception {
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.cancelAll();
+		PushUtil.showNotify(device, title, area, content, PushUtil.TYPE.CALL_POLICE);
 		List<Notification> shown = shadowOf(manager).getAllNotifications();
 		assertEquals(1, shown.size());
-		Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-		assertEquals("com.system.xnine.receiver.changestate", tap.getAction());
-
-		RuntimeEnvironment.getApplication().sendBroadcast(tap.putExtra("content", "now"));
+		shown.get(0).contentIntent.send();
 		idle();
 		DeviceStateAlertDialog alert = DeviceStateAlertDialog.mDialog;
 		assertTrue(alert.isShowing());
-		assertEquals(str(R.string.xnine_push_fangqu) + "03 " + str(R.string.xnine_push_tanceqi) + "Fire now",
+		assertEquals(str(R.string.xnine_push_fangqu) + area + " " + str(R.string.xnine_push_tanceqi) + title + " " + content,
 				((TextView) alert.findViewById(R.id.content)).getText().toString());
+		return alert;
+	}
+
+	@Test
+	public void notificationTapShowsAlertThatOpensRecords() throws Exception {
+		XPGWifiDevice device = currentDevice(signIn());
+		tapAlarm(device, "Fire", "03", "alarm").findViewById(R.id.btncancel).performClick();
+		DeviceStateAlertDialog alert = tapAlarm(device, "Smoke alarm", "14", "kitchen");
 		alert.findViewById(R.id.btnOK).performClick();
 		Intent splash = nextStarted();
 		assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());

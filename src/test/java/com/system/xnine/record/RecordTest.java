@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,7 +110,10 @@ public class RecordTest extends AppTest {
 		PushUtil.addMsg(device, "XNine", "03", "11", "1500000200");
 		waitFor(() -> list.getAdapter().getCount() == 3);
 
-		View edit = ((View) list.getParent()).getRootView().findViewById(R.id.modify_device_name_finish);
+		// the records' own title bar is the tab's only one
+		View records = (View) list.getParent();
+		assertEquals(1, ((ViewGroup) records.getParent()).getChildCount());
+		View edit = records.getRootView().findViewById(R.id.modify_device_name_finish);
 		edit.performClick();
 		assertEquals(RecordEditActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
