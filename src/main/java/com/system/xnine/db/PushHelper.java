@@ -11,6 +11,7 @@ import com.system.xnine.util.DeviceUtil;
 import com.system.xnine.util.Logger;
 import com.xtremeprog.xpgconnect.XPGWifiDevice;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -109,6 +110,8 @@ public class PushHelper extends BasePushDBFunction {
                 // Rows start unread as "0"; read and readMap set "1".
                 values.put("is_read","0");
                 values.put("record_time",time);
+                // The day of the record time (seconds), which getTimeType groups by.
+                values.put("format_time", new SimpleDateFormat("yyyy-MM-dd").format(Long.parseLong(time) * 1000));
                 // This millisecond timestamp is the key that removeMsg, removeMap, read and
                 // readMap match against as a string. Two inserts in the same millisecond share a
                 // key, so one delete or read affects both.
@@ -213,9 +216,9 @@ public class PushHelper extends BasePushDBFunction {
             mDB = getDB(true);
             if (mDB != null) {
                 // No order is requested, so rows come back in whatever order the table yields
-                // them.
+                // them. A count of 0 or less returns every row from the first.
                 cursor = mDB.query("push_recorder", null, null, null, null, null,
-                        null, null);
+                        null, count > 0 ? start + "," + count : null);
                 
                 if (cursor == null) {
                     return pushMsgList;

@@ -91,6 +91,7 @@ public class ListAdapter extends BaseAdapter {
 		} else {
 			mChooseAll = false;
 			mHelper.removeMap(mChooser);
+			mChooser.clear();
 			getMsg();
 
 		}
@@ -109,16 +110,20 @@ public class ListAdapter extends BaseAdapter {
 		} else {
 			mChooseAll = false;
 			mHelper.readMap(mChooser);
+			mChooser.clear();
 			getMsg();
 		}
 	}
 
 	/**
-	 * Only stores the flag. The selection map is filled or cleared later, as rows are bound in
-	 * getView.
+	 * Stores the flag; clearing it empties the selection. The map is filled later, as rows are
+	 * bound in getView.
 	 */
 	public void chooseAll(boolean chooseAll) {
 		mChooseAll = chooseAll;
+		if (!chooseAll) {
+			mChooser.clear();
+		}
 		notifyDataSetChanged();
 	}
 
@@ -139,16 +144,16 @@ public class ListAdapter extends BaseAdapter {
 
 			@Override
 			protected List<PushMsg> doInBackground(Void... params) {
-				mList = PushUtil.getMsg(0, 0);
-				mListSize = mList != null ? mList.size() : 0;
-				return mList;
+				return PushUtil.getMsg(0, 0);
 			}
 
 			@Override
 			protected void onPostExecute(List<PushMsg> result) {
 				super.onPostExecute(result);
-				// Runs on the main thread, so the list redraws after both fields have been
-				// replaced.
+				// Runs on the main thread, so both fields are replaced and the list redraws
+				// together.
+				mList = result;
+				mListSize = mList != null ? mList.size() : 0;
 				notifyDataSetChanged();
 			}
 
@@ -263,15 +268,16 @@ public class ListAdapter extends BaseAdapter {
 				holder.lastLine.setVisibility(View.GONE);
 			}
 
-			// The checked state follows mChooseAll on every bind. The listener then tracks taps by
-			// this row's position.
+			// With mChooseAll every bound row is checked; otherwise the box shows whether this
+			// row is selected. The listener then tracks taps by this row's position.
 			if (isShowCheckBox) {
+				// A recycled row's old listener must not see the state set below.
+				holder.checkbox.setOnCheckedChangeListener(null);
 				if (mChooseAll) {
 					mChooser.put(position, msg);
 					holder.checkbox.setChecked(mChooseAll);
 				} else {
-					mChooser.clear();
-					holder.checkbox.setChecked(mChooseAll);
+					holder.checkbox.setChecked(mChooser.containsKey(position));
 				}
 				holder.checkbox.setVisibility(View.VISIBLE);
 				holder.checkbox

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -197,15 +198,21 @@ public class PushUtil {
 					PowerManager pm = (PowerManager) XNineApplication
 							.getContext().getSystemService(
 									Context.POWER_SERVICE);
-					// Only when the screen is off: disable the keyguard, and add flags so the
-					// screen turns on and stays on while the dialog is shown.
+					// Only when the screen is off: disable the keyguard until the dialog closes, and
+					// add flags so the screen turns on and stays on while the dialog is shown.
 					if (!pm.isScreenOn()) {
 						KeyguardManager km = (KeyguardManager) XNineApplication
 								.getContext().getSystemService(
 										Context.KEYGUARD_SERVICE);
-						KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+						final KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
 						// 解锁
 						kl.disableKeyguard();
+						dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							@Override
+							public void onDismiss(DialogInterface d) {
+								kl.reenableKeyguard();
+							}
+						});
 						window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 								| WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
 								| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON

@@ -103,16 +103,16 @@ public class RecordEditActivity extends BaseActivity {
 			
 			@Override
 			protected List<PushMsg> doInBackground(Void... params) {
-				// Runs on a pool thread. mList is assigned here and read in onPostExecute on the
-				// main thread.
-				mList = PushUtil.getMsg(0, 0);
-				return mList;
+				// Runs on a pool thread. mList is assigned from the result in onPostExecute on
+				// the main thread.
+				return PushUtil.getMsg(0, 0);
 			}
 			
 			@Override
 			protected void onPostExecute(List<PushMsg> result) {
 				super.onPostExecute(result);
 				dismissDialog();
+				mList = result;
 				// The adapter is created once with true as its second argument; later loads only
 				// replace its list.
 				if(mAdapter==null){

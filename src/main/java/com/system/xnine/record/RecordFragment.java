@@ -81,14 +81,14 @@ public class RecordFragment extends BaseFragment{
 			
 			@Override
 			protected List<PushMsg> doInBackground(Void... params) {
-				mList = PushUtil.getMsg(0, 0);
-				return mList;
+				return PushUtil.getMsg(0, 0);
 			}
 			
 			@Override
 			protected void onPostExecute(List<PushMsg> result) {
 				super.onPostExecute(result);
 				dismissDialog();
+				mList = result;
 				if(mAdapter==null){
 					// Created once with false as the second argument, unlike the edit screen's
 					// true; later loads only replace the list.

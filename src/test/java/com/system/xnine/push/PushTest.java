@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Message;
+import android.os.PowerManager;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -120,6 +123,19 @@ public class PushTest extends AppTest {
 		assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
 		assertTrue(splash.getBooleanExtra("seerecord", false));
 		assertFalse(alert.isShowing());
+
+		// an alarm shown while the screen is off unlocks the keyguard until it is closed
+		shadowOf((PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
+		Message alarm = PushUtil.handler.obtainMessage(1);
+		alarm.getData().putString("content", "alarm");
+		alarm.sendToTarget();
+		idle();
+		KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+		assertFalse(shadowOf(keyguard).isEnabled());
+		DeviceStateAlertDialog.mDialog.findViewById(R.id.btncancel).performClick();
+		idle();
+		assertTrue(shadowOf(keyguard).isEnabled());
 	}
 
 	@Test
@@ -133,13 +149,16 @@ public class PushTest extends AppTest {
 		Thread.sleep(2);
 		PushUtil.addMsg(device, "XNine", "02", "33", "1500000100");
 		Thread.sleep(2);
-		PushUtil.addMsg(device, "XNine", "03", "41", "1500000200");
+		PushUtil.addMsg(device, "XNine", "03", "41", "1500200000");
 		assertEquals(3, events.size());
 		List<PushMsg> all = PushUtil.getMsg(0, 0);
 		assertEquals(3, all.size());
 		assertEquals("02", all.get(1).getAreaNum());
 		assertEquals("33", all.get(1).getTanceqiCode());
-		assertEquals(1, PushUtil.getTimeType().size());
+		assertEquals(2, PushUtil.getTimeType().size());
+		List<PushMsg> page = PushUtil.getMsg(1, 1);
+		assertEquals(1, page.size());
+		assertEquals(all.get(1).getTime(), page.get(0).getTime());
 
 		assertTrue(store.read(all.get(0).getTime()));
 		assertTrue(store.read("no such time"));

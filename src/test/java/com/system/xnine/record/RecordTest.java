@@ -132,6 +132,7 @@ public class RecordTest extends AppTest {
 		click(edit, R.id.record_menu_read);
 		assertEquals(str(R.string.xnine_push_record_choose_alert), toast());
 		list.getAdapter().getView(1, null, list).findViewById(R.id.record_item_checkbox).performClick();
+		list.getAdapter().getView(0, null, list);
 		click(edit, R.id.record_menu_read);
 		assertEquals("1", column("is_read").get(1));
 		assertEquals("0", column("is_read").get(0));
@@ -140,7 +141,12 @@ public class RecordTest extends AppTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			list.getAdapter().getView(i, null, list);
 		}
-		click(edit, R.id.record_menu_delete);
+		edit.findViewById(R.id.record_menu_delete).performClick();
+		// the reloaded list reaches the adapter on the main thread only
+		for (int i = 0; i < 100 && list.getAdapter().getCount() == 2; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(2, list.getAdapter().getCount());
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertTrue(column("time").isEmpty());
 	}
