@@ -51,8 +51,8 @@ public class XNineApplication extends Application {
 	public static final String MAIN_SERVICE_START = "com.cu2.service.MAINSERVICE";
 	private RemoteViews cur_down_view;
 	/**
-	 * Shared with BaseActivity.onCreate, which attaches its device listener only when this is
-	 * non-null.
+	 * Shared with BaseActivity.onCreate and onResume, which attach its device listener only when
+	 * this is non-null.
 	 */
 	public static XPGWifiDevice CURRENT_DEVICE;
 	private List<Activity> mActivities;
@@ -98,9 +98,13 @@ public class XNineApplication extends Application {
 		mActivities.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		mActivities.remove(activity);
+	}
+
 	/**
-	 * Finishes every activity passed to addActivity. In the shown code that means every
-	 * BaseActivity that reached onCreate.
+	 * Finishes every activity passed to addActivity and not yet removed. In the shown code that
+	 * means every BaseActivity between onCreate and onDestroy.
 	 */
 	public void closeApplication() {
 		for (Activity activity : mActivities) {

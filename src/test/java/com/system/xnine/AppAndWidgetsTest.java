@@ -36,9 +36,11 @@ import com.system.xnine.widget.ModifyApplianceNameDialog;
 import com.system.xnine.widget.ScanQRTipsDialog;
 import com.xtremeprog.xpgconnect.XPGWifiDevice;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** J37 app notifications, J38 settings and helpers, J39 dialogs and widgets, J40 other screens. */
@@ -76,9 +78,12 @@ public class AppAndWidgetsTest extends AppTest {
 
 		Activity help = start(HelpActivity.class);
 		Activity associate = start(AssociateActivity.class);
+		// destroyed without finishing, as on rotation: no longer the app's
+		Activity rotated = Robolectric.buildActivity(HelpActivity.class).setup().pause().stop().destroy().get();
 		app().closeApplication();
 		assertTrue(help.isFinishing());
 		assertTrue(associate.isFinishing());
+		assertFalse(rotated.isFinishing());
 	}
 
 	@Test
@@ -158,6 +163,10 @@ public class AppAndWidgetsTest extends AppTest {
 		assertEquals(device.getMacAddress(), DeviceUtil.getDeviceFinalName(device));
 		ConfigurationManager.instance().setString(device.getMacAddress() + device.getDid() + "device_name", "Shed");
 		assertEquals("Shed", DeviceUtil.getDeviceFinalName(device));
+
+		File storage = app().getCacheDir();
+		ConfigurationManager.instance().setString("seed.prefs.storage.path", storage.getPath());
+		assertEquals(new File(storage, "Show"), SystemUtil.getSDRootStorageDirectory());
 	}
 
 	@Test
@@ -187,6 +196,12 @@ public class AppAndWidgetsTest extends AppTest {
 		assertEquals("second", ((TextView) alert.findViewById(R.id.content)).getText().toString());
 		alert.findViewById(R.id.btnOK).performClick();
 		assertFalse(alert.isShowing());
+		// once its screen is gone, the next screen gets its own dialog
+		host.finish();
+		Activity next = start(AssociateActivity.class);
+		DeviceStateAlertDialog nextAlert = DeviceStateAlertDialog.getInstance(next, "Title", "third", "OK", null);
+		nextAlert.show();
+		assertEquals("third", ((TextView) nextAlert.findViewById(R.id.content)).getText().toString());
 
 		ModifyApplianceNameDialog name = new ModifyApplianceNameDialog(host);
 		name.show();

@@ -249,9 +249,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The SDK listener is set again on every resume, so this activity's listener is the last
-		// one set even after another activity set its own.
+		// The SDK and device listeners are set again on every resume, so this activity's
+		// listeners are the last ones set even after another activity set its own.
 		XPGWifiSDK.sharedInstance().setListener(sdkListener);
+		if (null != XNineApplication.CURRENT_DEVICE) {
+			XNineApplication.CURRENT_DEVICE.setListener(deviceListener);
+		}
 		JPushInterface.onResume(this);
 		// The current top activity is compared by its full class name, so renaming or moving
 		// MainActivity changes when a reconnect happens.
@@ -266,6 +269,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((XNineApplication)getApplication()).removeActivity(this);
 	}
 
 	protected abstract void findViews();// 查找View

@@ -149,7 +149,7 @@ public class BaseFragment extends Fragment {
         XPGWifiDevice xpgdevice = null;
         Log.i("count", BaseActivity.deviceslist.size() + "");
         for (int i = 0; i < BaseActivity.deviceslist.size(); i++) {
-            XPGWifiDevice device = deviceslist.get(i);
+            XPGWifiDevice device = BaseActivity.deviceslist.get(i);
             if (device != null)
                 Log.i("deivcemac", device.getMacAddress());
             if (device != null && device.getMacAddress().equals(MACAddress) && device.getDid().equals(did)) {
@@ -186,7 +186,7 @@ public class BaseFragment extends Fragment {
 
     };
 
-    private XPGWifiSDKListener sdkListener = new XPGWifiSDKListener() {
+    protected XPGWifiSDKListener sdkListener = new XPGWifiSDKListener() {
 
         public void didDiscovered(int result, List<XPGWifiDevice> deviceList) {
             BaseFragment.this.didDiscovered(result, deviceList);

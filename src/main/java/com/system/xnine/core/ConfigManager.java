@@ -29,7 +29,7 @@ public final class ConfigManager {
     private static ConfigManager instance;
 
     public static synchronized ConfigManager instance(Context context) {
-        return instance != null ? instance : new ConfigManager(context);
+        return instance != null ? instance : (instance = new ConfigManager(context));
     }
 
     /*

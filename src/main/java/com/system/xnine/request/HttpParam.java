@@ -41,7 +41,7 @@ public class HttpParam {
         this.mFileList = fileList;
         this.mIsExternalLink = isExternalLink;
         if (!isExternalLink) {
-            mUrl = "http://api.gizwits.com/app/devicesseed/" + url;
+            mUrl = (hasSecurityCertificate ? "https" : "http") + "://api.gizwits.com/app/devicesseed/" + url;
         } else {
             mUrl = url;
         }

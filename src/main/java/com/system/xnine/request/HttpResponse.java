@@ -154,6 +154,9 @@ public class HttpResponse {
 								.OnUploadProgress(progress);
 					}
 				});
+			} else {
+				((BaseHttpManager.IUploadFileListener) mListener)
+						.OnUploadProgress(progress);
 			}
 
 		}

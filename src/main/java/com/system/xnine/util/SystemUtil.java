@@ -320,7 +320,7 @@ public final class SystemUtil {
     }
 
     public static File getSDRootStorageDirectory() {
-        String path = ConfigurationManager.instance().getString("com.example.seed.main.guide.need");
+        String path = ConfigurationManager.instance().getString("seed.prefs.storage.path");
         File file = new File(path);
         try {
             file = createFolder(file, SHOW_FOLDER_NAME);

@@ -1,5 +1,6 @@
 package com.system.xnine.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -34,8 +35,7 @@ public class DeviceStateAlertDialog extends Dialog {
 	private View.OnClickListener mOkBtnClicklistener;
 	private View.OnClickListener mCancelBtnClicklistener;
 	/**
-	 * Set on the first getInstance call and cleared nowhere in this class, so that dialog and its
-	 * context stay referenced until something sets this to null.
+	 * Set on the first getInstance call, and replaced once the activity it was built for finishes.
 	 */
 	public static  DeviceStateAlertDialog mDialog;
 	
@@ -47,13 +47,14 @@ public class DeviceStateAlertDialog extends Dialog {
 		}
 	};
 	/**
-	 * Returns the first instance ever built. Later calls ignore every argument, the context
-	 * included, so texts must be changed through the setters.
+	 * Returns the instance built first, or a new one when that was built for an activity that is
+	 * finishing. A reused instance ignores every argument, so texts must be changed through the
+	 * setters.
 	 */
 	public static DeviceStateAlertDialog  getInstance(final Context context ,
 			final String title,final String content, final String okStr, final String cancelStr)
 	{
-		if(mDialog==null){
+		if(mDialog==null || (mDialog.mContext instanceof Activity && ((Activity) mDialog.mContext).isFinishing())){
 			mDialog=new DeviceStateAlertDialog( context, title, content, okStr, cancelStr);
 				}
 		return mDialog;

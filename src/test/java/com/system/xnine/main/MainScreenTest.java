@@ -21,6 +21,7 @@ import com.daltavio.xnineus.R;
 import com.system.xnine.AppTest;
 import com.system.xnine.XNineApplication;
 import com.system.xnine.base.BaseActivity;
+import com.system.xnine.base.BaseFragment;
 import com.system.xnine.core.ConfigurationManager;
 import com.system.xnine.devicemodel.DeviceModelActivity;
 import com.system.xnine.event.SeeRecordEvent;
@@ -89,6 +90,7 @@ public class MainScreenTest extends AppTest {
 		idle();
 		assertTrue(bound.isConnected());
 		assertTrue(BaseActivity.deviceslist.contains(discovered));
+		assertEquals(discovered, BaseFragment.findDeviceByMac(discovered.getMacAddress(), discovered.getDid()));
 		assertTrue(orders().contains("+B?"));
 		assertEquals(bound.getMacAddress(),
 				((TextView) row(main, bound).findViewById(R.id.devicelist_item_name)).getText().toString());

@@ -103,6 +103,8 @@ public class HttpTest extends AppTest {
 			assertTrue(api.requests.get(0), api.requests.get(0)
 					.startsWith("POST http://api.gizwits.com/app/devicesseed/welfare/modifysign.action null baijiafanSign=dan"));
 		}
+		assertEquals("https://api.gizwits.com/app/devicesseed/welfare/modifysign.action",
+				new HttpParam(HttpMothed.POST, "welfare/modifysign.action", null, true, null, false).getmUrl());
 	}
 
 	@Test
