@@ -29,6 +29,7 @@ public class AlarmSetPageTwoFragment extends BaseFragment implements View.OnClic
 	private static final String TAG = "AlarmSetPageTwoFragment";
 	private LayoutInflater mInflater;
 	private LinearLayout left_1,left_2,right_1;
+	private XPGWifiDeviceListener mListener;
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -42,7 +43,7 @@ public class AlarmSetPageTwoFragment extends BaseFragment implements View.OnClic
 		// The listener is only registered when a device is selected. With no current device, no
 		// reset reply is shown.
 		if(XNineApplication.CURRENT_DEVICE != null)
-		XNineApplication.CURRENT_DEVICE.setListener(new XPGWifiDeviceListener(){
+		XNineApplication.CURRENT_DEVICE.setListener(mListener = new XPGWifiDeviceListener(){
 			@Override
 			public void didReceiveData(XPGWifiDevice device,ConcurrentHashMap<String, Object> dataMap, int sn){
 				// Shared reply handling runs first, then this page checks for a reset reply.
@@ -59,6 +60,14 @@ public class AlarmSetPageTwoFragment extends BaseFragment implements View.OnClic
 		        }
 		    }
 		});
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Set again on return from a screen that set its own listener.
+		if(XNineApplication.CURRENT_DEVICE != null && mListener != null)
+		XNineApplication.CURRENT_DEVICE.setListener(mListener);
 	}
 
 	@Override

@@ -135,4 +135,11 @@ public class RegisterInputCodeActivity extends BaseActivity {
                 mHandler.removeMessages(0);
         };
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the countdown with the screen.
+        mHandler.removeMessages(0);
+    }
 }

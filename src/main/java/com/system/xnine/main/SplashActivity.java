@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity {
 	private void initPage() {
 		token = ConfigurationManager.instance().getString("seed.prefs.user.token");
 		uid = ConfigurationManager.instance().getString("seed.prefs.user.uid");
-		if (token != null || uid != null) {
+		if (token != null && uid != null) {
 			mIsLoginSuccess = true;
 			UserInfo userinfo = new UserInfo(uid, ConfigurationManager.instance().getString(
 					"seed.prefs.user.login_account"), ConfigurationManager.instance().getString(

@@ -345,6 +345,7 @@ public class MineFragment extends BaseFragment {
             // as the connected list.
             mLoginDeviceList.put(device.getMacAddress() + device.getDid(), device);
             if (result == 0) {
+                mRetry = 0;
                 mCurrentLoginIndex++;
                 rollLogin();
                 Logger.d(TAG, "device login success");
@@ -448,7 +449,9 @@ public class MineFragment extends BaseFragment {
         // fires. While it is true, click() refuses to open a device.
         mIsGettingDeviceList = true;
         try {
-            closeShowingDialog();
+            // Only the query chain stops here: a loading dialog just shown stays until the list
+            // arrives.
+            handler.removeMessages(0);
             mLoginDeviceList.clear();
             // Registered again before each request, so the result reaches sdkListener even if the
             // SDK listener was replaced after initComponents.
@@ -785,9 +788,9 @@ public class MineFragment extends BaseFragment {
                                     if (device.isOnline() && device.isBind(ConfigManager.getUser().getUid())) {
                                         showBindList(device);
                                     }
-                                    // Returning false leaves the long press unconsumed, so the
-                                    // row's click listener also runs on release.
-                                    return false;
+                                    // Consumed, so the row's click listener does not also run on
+                                    // release.
+                                    return true;
                                 }
                             });
                     holder.mBottomLayout
@@ -801,7 +804,7 @@ public class MineFragment extends BaseFragment {
                                     if (device.isOnline() && device.isBind(ConfigManager.getUser().getUid())) {
                                         showBindList(device);
                                     }
-                                    return false;
+                                    return true;
                                 }
                             });
                     final ViewHolder finalHolder = holder;
@@ -860,6 +863,7 @@ public class MineFragment extends BaseFragment {
                                         break;
                                 }
                             } else {
+                                holder.mCover.setVisibility(View.GONE);
                                 holder.lock.setImageResource(R.drawable.xnine_mine_devicelist_item_lock_nor);
                                 holder.lockline.setImageResource(R.drawable.xnine_mine_devicelist_item_line_nor);
                                 holder.home.setImageResource(R.drawable.xnine_mine_devicelist_item_home_nor);

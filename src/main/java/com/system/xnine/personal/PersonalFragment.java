@@ -21,6 +21,7 @@ import com.system.xnine.push.PushUtil;
 import com.system.xnine.request.SendInfosService;
 import com.system.xnine.util.Logger;
 import com.system.xnine.util.SystemUtil;
+import com.system.xnine.util.UIUtil;
 import com.umeng.update.UmengUpdateAgent;
 import com.xtremeprog.xpgconnect.XPGWifiSDK;
 import com.xtremeprog.xpgconnect.XPGWifiSDKListener;
@@ -141,8 +142,8 @@ public class PersonalFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Any failure here, such as no stored user, is swallowed, so didUserLogout may never be
-	 * called.
+	 * A failure here, such as no stored user, shows the operation-failed message, and
+	 * didUserLogout is not called.
 	 */
 	private void logout() {
 		try {
@@ -152,6 +153,7 @@ public class PersonalFragment extends BaseFragment {
 			ConfigManager.instance(XNineApplication.getContext());
 			manager.userLogout(ConfigManager.getUser().getUid());
 		} catch (Throwable e) {
+			UIUtil.showShortMessage(R.string.common_operate_fail);
 		}
 	}
 	

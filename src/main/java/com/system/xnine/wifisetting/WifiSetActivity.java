@@ -218,6 +218,13 @@ public class WifiSetActivity extends BaseActivity{
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the rescan loop with the screen.
+        mHandler.removeMessages(0);
+    }
+
     /**
      * Shows or hides the whole network section together and always blanks the selected-network
      * header.

@@ -27,7 +27,9 @@ import com.xtremeprog.xpgconnect.XPGWifiDevice;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -143,12 +145,20 @@ public class WifiSetupTest extends AppTest {
 		click(home, R.id.setting_home_wifi_name_layout);
 		Intent toWifi = nextStarted(home);
 		assertFalse(toWifi.getBooleanExtra("isadd", true));
-		WifiSetActivity wifi = follow(toWifi);
+		ActivityController<WifiSetActivity> wifiScreen = Robolectric.buildActivity(WifiSetActivity.class, toWifi).setup();
+		WifiSetActivity wifi = wifiScreen.get();
 		assertEquals(View.GONE, wifi.findViewById(R.id.modify_device_name_finish).getVisibility());
 		assertEquals(View.GONE, wifi.findViewById(R.id.xnine_setting_wifi_set_list).getVisibility());
 		click(wifi, R.id.device_name_clean);
 		assertFalse(ConfigurationManager.instance().getBoolean("wifi_toggle", true));
 		assertEquals(View.GONE, wifi.findViewById(R.id.xnine_setting_wifi_set_list).getVisibility());
+		// left with back: its rescans, which switch Wi-Fi back on, end with it
+		click(wifi, R.id.actionBar_imageView_backBtn);
+		wifiScreen.pause().stop().destroy();
+		WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifiManager.setWifiEnabled(false);
+		idleFor(10 * 1000);
+		assertFalse(wifiManager.isWifiEnabled());
 
 		click(home, R.id.setting_home_gprs_arrow_layout);
 		GSMSetActivity gsm = follow(nextStarted(home));
