@@ -36,10 +36,10 @@ public class ArmDelayActivity extends BaseActivity{
 		// The listener is registered here so replies reach didReceiveData, including the reply to
 		// the query sent in init.
 		if(XNineApplication.CURRENT_DEVICE != null)XNineApplication.CURRENT_DEVICE.setListener(deviceListener);
-		vBack = (ImageView) findView(R.id.actionBar_imageView_backBtn);
-		vFinish = (ImageView) findView(R.id.modify_device_name_finish);
-		vArmDelay = (EditText) findView(R.id.arm_delay_input);
-		vCallPoliceDelay = (EditText) findView(R.id.call_police_delay);
+		vBack = findView(R.id.actionBar_imageView_backBtn);
+		vFinish = findView(R.id.modify_device_name_finish);
+		vArmDelay = findView(R.id.arm_delay_input);
+		vCallPoliceDelay = findView(R.id.call_police_delay);
 	}
 	@Override
 	protected void didReceiveData(XPGWifiDevice device,ConcurrentHashMap<String, Object> dataMap, int sn){

@@ -19,7 +19,7 @@ public class AssociateActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		vFinish = (Button) findView(R.id.associate_finish);
+		vFinish = findView(R.id.associate_finish);
 
 	}
 

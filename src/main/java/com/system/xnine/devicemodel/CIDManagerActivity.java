@@ -36,11 +36,11 @@ public class CIDManagerActivity extends BaseActivity {
 		if (XNineApplication.CURRENT_DEVICE != null) {
 			XNineApplication.CURRENT_DEVICE.setListener(deviceListener);
 		}
-		vBack = (ImageView) findView(R.id.actionBar_imageView_backBtn);
-		vFinish = (ImageView) findView(R.id.modify_device_name_finish);
-		vCidNum = (EditText) findView(R.id.cid_num_input);
-		vDeviceNum = (EditText) findView(R.id.device_num_input);
-		vToggle = (ImageView) findView(R.id.device_name_clean);
+		vBack = findView(R.id.actionBar_imageView_backBtn);
+		vFinish = findView(R.id.modify_device_name_finish);
+		vCidNum = findView(R.id.cid_num_input);
+		vDeviceNum = findView(R.id.device_num_input);
+		vToggle = findView(R.id.device_name_clean);
 	}
 
 	@Override

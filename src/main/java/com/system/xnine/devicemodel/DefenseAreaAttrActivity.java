@@ -34,9 +34,9 @@ public class DefenseAreaAttrActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		vBack = (ImageView) findView(R.id.actionBar_imageView_backBtn);
-		vFinish = (ImageView) findView(R.id.modify_device_name_finish);
-		vAreaListview = (ListView) findView(R.id.defense_area_list);
+		vBack = findView(R.id.actionBar_imageView_backBtn);
+		vFinish = findView(R.id.modify_device_name_finish);
+		vAreaListview = findView(R.id.defense_area_list);
 	}
 
 	@Override

@@ -111,15 +111,15 @@ public class DeviceModelActivity extends BaseActivity {
     	// Registered here and unregistered in onDestroy, so UpdateDeviceStateEvent reaches
     	// onEventMainThread only while this screen exists.
     	EventBus.getDefault().register(this);
-        vBack = (ImageView) findView(R.id.actionBar_imageView_backBtn);
-        vDeviceName = (TextView) findView(R.id.device_model_home_title);
-        vSetting = (ImageView) findView(R.id.modify_device_name_finish);
-        vVideo = (ImageView) findView(R.id.xnine_device_model_home_video);
-        vShutDown = (ImageView) findView(R.id.xnine_device_model_home_shutdown);
-        vModelHome = (TextView) findView(R.id.xnine_model_home);
-        vModelOut = (TextView) findView(R.id.xnine_model_out);
-        vModelDisarm = (TextView) findView(R.id.xnine_model_disarm);
-        vConnectionDevice = (ListView) findView(R.id.xnine_device_model_relationship_device_list);
+        vBack = findView(R.id.actionBar_imageView_backBtn);
+        vDeviceName = findView(R.id.device_model_home_title);
+        vSetting = findView(R.id.modify_device_name_finish);
+        vVideo = findView(R.id.xnine_device_model_home_video);
+        vShutDown = findView(R.id.xnine_device_model_home_shutdown);
+        vModelHome = findView(R.id.xnine_model_home);
+        vModelOut = findView(R.id.xnine_model_out);
+        vModelDisarm = findView(R.id.xnine_model_disarm);
+        vConnectionDevice = findView(R.id.xnine_device_model_relationship_device_list);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class DeviceSettingActivity extends BaseActivity {
 		if (XNineApplication.CURRENT_DEVICE != null) {
 			XNineApplication.CURRENT_DEVICE.setListener(deviceListener);
 		}
-		vBack = (ImageView) findView(R.id.actionBar_imageView_backBtn);
+		vBack = findView(R.id.actionBar_imageView_backBtn);
 		mMainPager = (ViewPager) findViewById(R.id.set_layout);
 		page1 = (ImageView) findViewById(R.id.page1);
 		page2 = (ImageView) findViewById(R.id.page2);

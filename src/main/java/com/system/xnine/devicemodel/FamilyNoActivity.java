@@ -33,10 +33,10 @@ public class FamilyNoActivity extends BaseActivity {
 		if (XNineApplication.CURRENT_DEVICE != null) {
 			XNineApplication.CURRENT_DEVICE.setListener(deviceListener);
 		}
-		vBack = (ImageView) findView(R.id.actionBar_imageView_backBtn);
-		vFinish = (ImageView) findView(R.id.modify_device_name_finish);
-		vPhoneOne = (EditText) findView(R.id.phone_one);
-		vPhoneTwo = (EditText) findView(R.id.phone_two);
+		vBack = findView(R.id.actionBar_imageView_backBtn);
+		vFinish = findView(R.id.modify_device_name_finish);
+		vPhoneOne = findView(R.id.phone_one);
+		vPhoneTwo = findView(R.id.phone_two);
 	}
 
 	@Override

@@ -61,19 +61,19 @@ public class ModifyDefenseAreaActivity extends BaseActivity {
 		if (XNineApplication.CURRENT_DEVICE != null) {
 			XNineApplication.CURRENT_DEVICE.setListener(deviceListener);
 		}
-		vTitle = (TextView) findView(R.id.defense_area_title);
-		vBack = (ImageView) findView(R.id.actionBar_imageView_backBtn);
-		vFinish = (ImageView) findView(R.id.modify_device_name_finish);
-		vAreaNameView = (EditText) findView(R.id.area_name);
-		vAreaContentView = (EditText) findView(R.id.xnine_content_input);
-		vAreaNameClean = (ImageView) findView(R.id.xnine_appliance_controller_dialog_input_clean);
-		vAreaContentClean = (ImageView) findView(R.id.xnine_content_input_clean);
+		vTitle = findView(R.id.defense_area_title);
+		vBack = findView(R.id.actionBar_imageView_backBtn);
+		vFinish = findView(R.id.modify_device_name_finish);
+		vAreaNameView = findView(R.id.area_name);
+		vAreaContentView = findView(R.id.xnine_content_input);
+		vAreaNameClean = findView(R.id.xnine_appliance_controller_dialog_input_clean);
+		vAreaContentClean = findView(R.id.xnine_content_input_clean);
 
-		vToggleOff = (ImageView) findView(R.id.modify_defense_area_delay_toggle_off);
-		vAdd = (ImageView) findView(R.id.modify_defense_area_add);
-		vStudy = (Button) findView(R.id.modify_defense_area_study);
-		vDelete = (Button) findView(R.id.modify_defense_area_delete);
-		vDelayLayout = (RelativeLayout) findView(R.id.modify_defense_area_delay_layout);
+		vToggleOff = findView(R.id.modify_defense_area_delay_toggle_off);
+		vAdd = findView(R.id.modify_defense_area_add);
+		vStudy = findView(R.id.modify_defense_area_study);
+		vDelete = findView(R.id.modify_defense_area_delete);
+		vDelayLayout = findView(R.id.modify_defense_area_delay_layout);
 		vDelayTopLine = findView(R.id.modify_device_name_title_line_third);
 		vLastLine = findView(R.id.last_line);
 	}

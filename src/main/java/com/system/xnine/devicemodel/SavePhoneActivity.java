@@ -91,41 +91,41 @@ public class SavePhoneActivity extends BaseActivity {
             XNineApplication.CURRENT_DEVICE.setListener(deviceListener);
         }
         // 返回按钮
-        vBack = (ImageView) findView(R.id.actionBar_imageView_backBtn);
-        vFinish = (ImageView) findView(R.id.modify_device_name_finish);
+        vBack = findView(R.id.actionBar_imageView_backBtn);
+        vFinish = findView(R.id.modify_device_name_finish);
 
         // 第一个电话号码
-        vInputOne = (EditText) findView(R.id.save_phone_input_one);
+        vInputOne = findView(R.id.save_phone_input_one);
         // 第二个电话号码
-        vInputTwo = (EditText) findView(R.id.save_phone_input_two);
+        vInputTwo = findView(R.id.save_phone_input_two);
         // 第三个电话号码
-        vInputThree = (EditText) findView(R.id.save_phone_input_three);
+        vInputThree = findView(R.id.save_phone_input_three);
         // 第四个电话号码
-        vInputFour = (EditText) findView(R.id.save_phone_input_four);
+        vInputFour = findView(R.id.save_phone_input_four);
         // 第五个电话号码
-        vInputFive = (EditText) findView(R.id.save_phone_input_five);
+        vInputFive = findView(R.id.save_phone_input_five);
 
         // 第一个电话设置为电话提醒
-        vPhoneOne = (ImageView) findView(R.id.save_phone_phone_one);
+        vPhoneOne = findView(R.id.save_phone_phone_one);
         // 第二个电话设置为电话提醒
-        vPhoneTwo = (ImageView) findView(R.id.save_phone_phone_two);
+        vPhoneTwo = findView(R.id.save_phone_phone_two);
         // 第三个电话设置为电话提醒
-        vPhoneThree = (ImageView) findView(R.id.save_phone_phone_three);
+        vPhoneThree = findView(R.id.save_phone_phone_three);
         // 第四个电话设置为电话提醒
-        vPhoneFour = (ImageView) findView(R.id.save_phone_phone_four);
+        vPhoneFour = findView(R.id.save_phone_phone_four);
         // 第五个电话设置为电话提醒
-        vPhoneFive = (ImageView) findView(R.id.save_phone_phone_five);
+        vPhoneFive = findView(R.id.save_phone_phone_five);
 
         // 第一个电话设置为短信提醒
-        vSmsOne = (ImageView) findView(R.id.save_phone_sms_one);
+        vSmsOne = findView(R.id.save_phone_sms_one);
         // 第二个电话设置为短信提醒
-        vSmsTwo = (ImageView) findView(R.id.save_phone_sms_two);
+        vSmsTwo = findView(R.id.save_phone_sms_two);
         // 第三个电话设置为短信提醒
-        vSmsThree = (ImageView) findView(R.id.save_phone_sms_three);
+        vSmsThree = findView(R.id.save_phone_sms_three);
         // 第四个电话设置为短信提醒
-        vSmsFour = (ImageView) findView(R.id.save_phone_sms_four);
+        vSmsFour = findView(R.id.save_phone_sms_four);
         // 第五个电话设置为短信提醒
-        vSmsFive = (ImageView) findView(R.id.save_phone_sms_five);
+        vSmsFive = findView(R.id.save_phone_sms_five);
 
     }
 

@@ -44,13 +44,13 @@ public class SmsNotifySettingActivity extends BaseActivity {
 		if (XNineApplication.CURRENT_DEVICE != null) {
 			XNineApplication.CURRENT_DEVICE.setListener(deviceListener);
 		}
-		vBack = (ImageView) findView(R.id.actionBar_imageView_backBtn);
-		vFinish = (ImageView) findView(R.id.modify_device_name_finish);
-		vACToggle = (ImageView) findView(R.id.sound_linkage_inside_sound_toggle);
-		vArmToggle = (ImageView) findView(R.id.smsnotify_arm_toggle);
-		vLowToggle = (ImageView) findView(R.id.smsnotify_detector_low_toggle);
-		vOnlineToggle = (ImageView) findView(R.id.smsnotify_detector_online_toggle);
-		vNum = (EditText) findView(R.id.smsnotify_num_input);
+		vBack = findView(R.id.actionBar_imageView_backBtn);
+		vFinish = findView(R.id.modify_device_name_finish);
+		vACToggle = findView(R.id.sound_linkage_inside_sound_toggle);
+		vArmToggle = findView(R.id.smsnotify_arm_toggle);
+		vLowToggle = findView(R.id.smsnotify_detector_low_toggle);
+		vOnlineToggle = findView(R.id.smsnotify_detector_online_toggle);
+		vNum = findView(R.id.smsnotify_num_input);
 	}
 
 	@Override

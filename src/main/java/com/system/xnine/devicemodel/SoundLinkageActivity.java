@@ -43,11 +43,11 @@ public class SoundLinkageActivity extends BaseActivity {
 		if (XNineApplication.CURRENT_DEVICE != null) {
 			XNineApplication.CURRENT_DEVICE.setListener(deviceListener);
 		}
-		vBack = (ImageView) findView(R.id.actionBar_imageView_backBtn);
-		vFinish = (ImageView) findView(R.id.modify_device_name_finish);
-		vInternalSound = (ImageView) findView(R.id.sound_linkage_inside_sound_toggle);
-		vWifiSound = (ImageView) findView(R.id.sound_linkage_wifi_sound_toggle);
-		vAreaListSpinner = (Spinner) findView(R.id.sound_area_list);
+		vBack = findView(R.id.actionBar_imageView_backBtn);
+		vFinish = findView(R.id.modify_device_name_finish);
+		vInternalSound = findView(R.id.sound_linkage_inside_sound_toggle);
+		vWifiSound = findView(R.id.sound_linkage_wifi_sound_toggle);
+		vAreaListSpinner = findView(R.id.sound_area_list);
 	}
 
 	@Override

@@ -40,14 +40,14 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        vAccount = (EditText) findView(R.id.xnine_login_account);
-        vPwd = (EditText) findView(R.id.xnine_login_pwd);
-        vLoginIn = (Button) findView(R.id.xnine_login_loginin);
-        vRegister = (TextView) findView(R.id.xnine_login_register);
-        vForget = (TextView) findView(R.id.xnine_login_forget);
+        vAccount = findView(R.id.xnine_login_account);
+        vPwd = findView(R.id.xnine_login_pwd);
+        vLoginIn = findView(R.id.xnine_login_loginin);
+        vRegister = findView(R.id.xnine_login_register);
+        vForget = findView(R.id.xnine_login_forget);
 
-        vAccountClean = (ImageView) findView(R.id.xnine_login_account_clean);
-        vPwdClean = (ImageView) findView(R.id.xnine_login_pwd_clean);
+        vAccountClean = findView(R.id.xnine_login_account_clean);
+        vPwdClean = findView(R.id.xnine_login_pwd_clean);
 
         vForget.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         vRegister.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

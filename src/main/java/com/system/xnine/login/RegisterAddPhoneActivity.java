@@ -39,11 +39,11 @@ public class RegisterAddPhoneActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        vPhone = (EditText) findView(R.id.xnine_register_input_phone);
-        vInputImgCode = (EditText) findView(R.id.xnine_inputimgcode_code);
-        vImgCode = (ImageView) findView(R.id.xnine_inputimgcode_code_clean);
-        vGetLicense = (Button) findView(R.id.xnine_register_get_zhucema);
-        vEmail = (TextView) findView(R.id.xnine_register_email);
+        vPhone = findView(R.id.xnine_register_input_phone);
+        vInputImgCode = findView(R.id.xnine_inputimgcode_code);
+        vImgCode = findView(R.id.xnine_inputimgcode_code_clean);
+        vGetLicense = findView(R.id.xnine_register_get_zhucema);
+        vEmail = findView(R.id.xnine_register_email);
         vEmail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         initIntent();
         getCaptchaCode();

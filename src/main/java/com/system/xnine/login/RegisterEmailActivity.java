@@ -29,9 +29,9 @@ public class RegisterEmailActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        vEmail = (EditText) findView(R.id.xnine_register_email_input_phone);
-        vPwd = (EditText) findView(R.id.xnine_register_email_setpwd);
-        vConfirm = (Button) findView(R.id.xnine_register_email_confirm);
+        vEmail = findView(R.id.xnine_register_email_input_phone);
+        vPwd = findView(R.id.xnine_register_email_setpwd);
+        vConfirm = findView(R.id.xnine_register_email_confirm);
 
         initIntent();
     }

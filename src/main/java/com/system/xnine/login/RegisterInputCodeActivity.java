@@ -44,11 +44,11 @@ public class RegisterInputCodeActivity extends BaseActivity {
     @Override
     protected void findViews() {
         mPhone = this.getIntent().getStringExtra("login_verify_code_phone");
-        mPhoneTips = (TextView) findView(R.id.xnine_inputcode_tips);
-        mCode = (EditText) findView(R.id.xnine_inputcode_code);
-        mRetry = (TextView) findView(R.id.xnine_input_retry);
-        mClean = (ImageView) findView(R.id.xnine_inputcode_code_clean);
-        mNext = (Button) findView(R.id.xnine_inputcode_next);
+        mPhoneTips = findView(R.id.xnine_inputcode_tips);
+        mCode = findView(R.id.xnine_inputcode_code);
+        mRetry = findView(R.id.xnine_input_retry);
+        mClean = findView(R.id.xnine_inputcode_code_clean);
+        mNext = findView(R.id.xnine_inputcode_next);
         mHandler.sendEmptyMessage(0);
         mRetry.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }

@@ -35,9 +35,9 @@ public class RegisterSetPwdActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		vPwd = (EditText) findView(R.id.xnine_register_setpwd_inputpwd);
-		vClean = (ImageView) findView(R.id.xnine_register_setpwd_inputpwd_clean);
-		vConfirm = (Button) findView(R.id.xnine_register_email_confirm);
+		vPwd = findView(R.id.xnine_register_setpwd_inputpwd);
+		vClean = findView(R.id.xnine_register_setpwd_inputpwd_clean);
+		vConfirm = findView(R.id.xnine_register_email_confirm);
 		mPhone = getIntent().getStringExtra("login_verify_code_phone");
 		mCode = getIntent().getStringExtra("login_verify_code_code");
 		initIntent();

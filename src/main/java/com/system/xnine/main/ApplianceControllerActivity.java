@@ -61,37 +61,37 @@ public class ApplianceControllerActivity extends BaseActivity {
 			XNineApplication.CURRENT_DEVICE.setListener(deviceListener);
 		}
 		
-		vBack = (ImageView) findView(R.id.actionBar_imageView_backBtn);
+		vBack = findView(R.id.actionBar_imageView_backBtn);
 		
-		vRoadOne = (TextView) findView(R.id.xnine_appliance_controller_line_one);
-		vRoadTwo = (TextView) findView(R.id.xnine_appliance_controller_line_two);
-		vRoadThree = (TextView) findView(R.id.xnine_appliance_controller_line_three);
-		vRoadFour = (TextView) findView(R.id.xnine_appliance_controller_line_four);
-		vRoadFive = (TextView) findView(R.id.xnine_appliance_controller_line_five);
-		vRoadSix = (TextView) findView(R.id.xnine_appliance_controller_line_six);
-		vRoadSeven = (TextView) findView(R.id.xnine_appliance_controller_line_seven);
-		vRoadEight = (TextView) findView(R.id.xnine_appliance_controller_line_eight);
-		vRoadNo = (TextView) findView(R.id.xnine_appliance_controller_line_no);
+		vRoadOne = findView(R.id.xnine_appliance_controller_line_one);
+		vRoadTwo = findView(R.id.xnine_appliance_controller_line_two);
+		vRoadThree = findView(R.id.xnine_appliance_controller_line_three);
+		vRoadFour = findView(R.id.xnine_appliance_controller_line_four);
+		vRoadFive = findView(R.id.xnine_appliance_controller_line_five);
+		vRoadSix = findView(R.id.xnine_appliance_controller_line_six);
+		vRoadSeven = findView(R.id.xnine_appliance_controller_line_seven);
+		vRoadEight = findView(R.id.xnine_appliance_controller_line_eight);
+		vRoadNo = findView(R.id.xnine_appliance_controller_line_no);
 		
-		vEditOne = (ImageView) findView(R.id.xnine_appliance_controller_line_one_edit);
-		vEditTwo = (ImageView) findView(R.id.xnine_appliance_controller_line_two_edit);
-		vEditThree = (ImageView) findView(R.id.xnine_appliance_controller_line_three_edit);
-		vEditFour = (ImageView) findView(R.id.xnine_appliance_controller_line_four_edit);
-		vEditFive = (ImageView) findView(R.id.xnine_appliance_controller_line_five_edit);
-		vEditSix = (ImageView) findView(R.id.xnine_appliance_controller_line_six_edit);
-		vEditSeven = (ImageView) findView(R.id.xnine_appliance_controller_line_seven_edit);
-		vEditEight = (ImageView) findView(R.id.xnine_appliance_controller_line_eight_edit);
-		vEditNo = (ImageView) findView(R.id.xnine_appliance_controller_line_no_edit);
+		vEditOne = findView(R.id.xnine_appliance_controller_line_one_edit);
+		vEditTwo = findView(R.id.xnine_appliance_controller_line_two_edit);
+		vEditThree = findView(R.id.xnine_appliance_controller_line_three_edit);
+		vEditFour = findView(R.id.xnine_appliance_controller_line_four_edit);
+		vEditFive = findView(R.id.xnine_appliance_controller_line_five_edit);
+		vEditSix = findView(R.id.xnine_appliance_controller_line_six_edit);
+		vEditSeven = findView(R.id.xnine_appliance_controller_line_seven_edit);
+		vEditEight = findView(R.id.xnine_appliance_controller_line_eight_edit);
+		vEditNo = findView(R.id.xnine_appliance_controller_line_no_edit);
 		
-		vToggleOne = (ImageView) findView(R.id.xnine_appliance_controller_line_one_toggle);
-		vToggleTwo = (ImageView) findView(R.id.xnine_appliance_controller_line_two_toggle);
-		vToggleThree = (ImageView) findView(R.id.xnine_appliance_controller_line_three_toggle);
-		vToggleFour = (ImageView) findView(R.id.xnine_appliance_controller_line_four_toggle);
-		vToggleFive = (ImageView) findView(R.id.xnine_appliance_controller_line_five_toggle);
-		vToggleSix = (ImageView) findView(R.id.xnine_appliance_controller_line_six_toggle);
-		vToggleSeven = (ImageView) findView(R.id.xnine_appliance_controller_line_seven_toggle);
-		vToggleEight = (ImageView) findView(R.id.xnine_appliance_controller_line_eight_toggle);
-		vToggleNo = (ImageView) findView(R.id.xnine_appliance_controller_line_no_toggle);
+		vToggleOne = findView(R.id.xnine_appliance_controller_line_one_toggle);
+		vToggleTwo = findView(R.id.xnine_appliance_controller_line_two_toggle);
+		vToggleThree = findView(R.id.xnine_appliance_controller_line_three_toggle);
+		vToggleFour = findView(R.id.xnine_appliance_controller_line_four_toggle);
+		vToggleFive = findView(R.id.xnine_appliance_controller_line_five_toggle);
+		vToggleSix = findView(R.id.xnine_appliance_controller_line_six_toggle);
+		vToggleSeven = findView(R.id.xnine_appliance_controller_line_seven_toggle);
+		vToggleEight = findView(R.id.xnine_appliance_controller_line_eight_toggle);
+		vToggleNo = findView(R.id.xnine_appliance_controller_line_no_toggle);
 	}
 
 	@Override

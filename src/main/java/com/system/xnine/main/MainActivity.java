@@ -64,8 +64,8 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		vFragmentContainerVPager = (ViewPager) findView(R.id.tabMain_viewPager_fragmentContainer);
-		vFooterMenuContainerRg = (RadioGroup) findView(R.id.tabMain_radioGroup_menuContainer);
+		vFragmentContainerVPager = findView(R.id.tabMain_viewPager_fragmentContainer);
+		vFooterMenuContainerRg = findView(R.id.tabMain_radioGroup_menuContainer);
 		// 设置缓存
 		vFragmentContainerVPager.setOffscreenPageLimit(3);
 		EventBus.getDefault().register(this);

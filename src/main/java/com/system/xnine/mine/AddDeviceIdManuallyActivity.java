@@ -18,8 +18,8 @@ public class AddDeviceIdManuallyActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		vTitlebar = (Titlebar) findView(R.id.title_bar);
-		vSN = (EditText) findView(R.id.add_deviceid_manually_input);
+		vTitlebar = findView(R.id.title_bar);
+		vSN = findView(R.id.add_deviceid_manually_input);
 	}
 
 	@Override

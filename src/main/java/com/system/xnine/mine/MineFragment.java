@@ -103,10 +103,10 @@ public class MineFragment extends BaseFragment {
         // Unregistered in onDestroy.
         EventBus.getDefault().register(this);
         XPGWifiSDK.sharedInstance().setListener(sdkListener);
-        vTotalLayout = (RelativeLayout) findView(R.id.xnine_total_layout);
-        mDeviceListview = (ListView) findView(R.id.mine_home_list);
-        mAdd = (ImageView) findView(R.id.mine_home_add);
-        vRefresh = (ImageView) findView(R.id.mine_home_refresh);
+        vTotalLayout = findView(R.id.xnine_total_layout);
+        mDeviceListview = findView(R.id.mine_home_list);
+        mAdd = findView(R.id.mine_home_add);
+        vRefresh = findView(R.id.mine_home_refresh);
         setListener();
         // Any earlier dialog is closed before mDialog is replaced. The new one relies on the
         // 10-second fallback if no list arrives.

@@ -52,12 +52,12 @@ public class PersonalFragment extends BaseFragment {
 		// onEventMainThread on the main thread.
 		EventBus.getDefault().register(this);
 		
-		vHelpLayout = (RelativeLayout) findView(R.id.xnine_personal_help_layout);
-		vDeviceLayout = (RelativeLayout) findView(R.id.xnine_personal_device_layout);
-		vLogoutLayout = (RelativeLayout) findView(R.id.xnine_personal_logout_layout);
+		vHelpLayout = findView(R.id.xnine_personal_help_layout);
+		vDeviceLayout = findView(R.id.xnine_personal_device_layout);
+		vLogoutLayout = findView(R.id.xnine_personal_logout_layout);
 		
-		vUpgradeLayout = (RelativeLayout) findView(R.id.xnine_personal_upgrade_layout);
-		vVersionName = (TextView) findView(R.id.xnine_upgrade_version_name);
+		vUpgradeLayout = findView(R.id.xnine_personal_upgrade_layout);
+		vVersionName = findView(R.id.xnine_upgrade_version_name);
 		
 		setListener();
 		init();

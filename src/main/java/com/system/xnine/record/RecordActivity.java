@@ -49,8 +49,8 @@ public class RecordActivity extends BaseActivity{
 
 	@Override
 	protected void findViews() {
-		vRecordList = (ListView) findView(R.id.record_list);
-		vBack = (ImageView) findView(R.id.actionBar_imageView_backBtn);
+		vRecordList = findView(R.id.record_list);
+		vBack = findView(R.id.actionBar_imageView_backBtn);
 	}
 
 	@Override

@@ -35,10 +35,10 @@ public class RecordEditActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		vListView = (ListView) findView(R.id.record_list);
-		vChooseAll = (TextView) findView(R.id.record_menu_all);
-		vRemoveMap = (TextView) findView(R.id.record_menu_delete);
-		vReadMap = (TextView) findView(R.id.record_menu_read);
+		vListView = findView(R.id.record_list);
+		vChooseAll = findView(R.id.record_menu_all);
+		vRemoveMap = findView(R.id.record_menu_delete);
+		vReadMap = findView(R.id.record_menu_read);
 	}
 
 	@Override

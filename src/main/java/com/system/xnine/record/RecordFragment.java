@@ -46,8 +46,8 @@ public class RecordFragment extends BaseFragment{
 		// fragment exists.
 		EventBus.getDefault().register(this);
 		PushUtil.addPushListener();
-		vRecordList = (ListView) findView(R.id.record_list);
-		vFinish = (ImageView) findView(R.id.modify_device_name_finish);
+		vRecordList = findView(R.id.record_list);
+		vFinish = findView(R.id.modify_device_name_finish);
 		init();
 	}
 	

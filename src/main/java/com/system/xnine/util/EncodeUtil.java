@@ -108,7 +108,7 @@ public class EncodeUtil {
 
         for(int i = 0; i < len; i++){
         	char a = value[i];
-            if((int)a > 32){
+            if(a > 32){
             	newstr[j] = value[i];
             	j++;
             }

@@ -39,15 +39,15 @@ public class WifiPwdInputActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        vTitle = (TextView) findView(R.id.pwd_input_title);
-        vBack = (ImageView) findView(R.id.actionBar_imageView_backBtn);
-        vPwd = (EditText) findView(R.id.wifi_pwd_input);
-        vFinish = (ImageView) findView(R.id.modify_device_name_finish);
-        vProgressbar = (ProgressBar) findView(R.id.wifi_pwd_progress);
-        vTips = (TextView) findView(R.id.wifi_pwd_tips);
-        vChooseModelLayout = (RelativeLayout) findView(R.id.wifi_pwd_input_choose_model_layout);
-        mRetry = (Button) findView(R.id.wifi_pwd_input_choose_model_retry);
-        mShoudong = (Button) findView(R.id.wifi_pwd_input_choose_model_shoudong);
+        vTitle = findView(R.id.pwd_input_title);
+        vBack = findView(R.id.actionBar_imageView_backBtn);
+        vPwd = findView(R.id.wifi_pwd_input);
+        vFinish = findView(R.id.modify_device_name_finish);
+        vProgressbar = findView(R.id.wifi_pwd_progress);
+        vTips = findView(R.id.wifi_pwd_tips);
+        vChooseModelLayout = findView(R.id.wifi_pwd_input_choose_model_layout);
+        mRetry = findView(R.id.wifi_pwd_input_choose_model_retry);
+        mShoudong = findView(R.id.wifi_pwd_input_choose_model_shoudong);
     }
 
     @Override
