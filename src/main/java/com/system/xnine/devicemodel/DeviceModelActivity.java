@@ -397,7 +397,7 @@ public class DeviceModelActivity extends BaseActivity {
             XNineApplication.CURRENT_DEVICE.setListener(deviceListener);
         }
     	mDialog = UIUtil.showDialog(this, getString(R.string.xnine_connect_devicelist_tips));
-		mHandler.sendEmptyMessageDelayed(0, 5000);
+		mHandler.sendEmptyMessageDelayed(0, DELAY_TIME_DISMISS);
     	mHandler.sendEmptyMessage(1);//发送指令
     }
 

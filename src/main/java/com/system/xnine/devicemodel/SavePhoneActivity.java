@@ -441,7 +441,7 @@ public class SavePhoneActivity extends BaseActivity {
                                 // type is reset to "not chosen" even if the host sent one.
                                 if (TextUtils.isEmpty(one.substring(4,
                                         one.length()))) {
-                                    mOneIndex = -1;
+                                    mOneIndex = INVIABLE_DATA;
                                 }
                                 vInputOne.setText(one.substring(4, one.length()));
 
@@ -462,7 +462,7 @@ public class SavePhoneActivity extends BaseActivity {
                             try {
                                 if (TextUtils.isEmpty(two.substring(4,
                                         two.length()))) {
-                                    mTwoIndex = -1;
+                                    mTwoIndex = INVIABLE_DATA;
                                 }
                                 vInputTwo.setText(two.substring(4, two.length()));
 
@@ -482,7 +482,7 @@ public class SavePhoneActivity extends BaseActivity {
                             try {
                                 if (TextUtils.isEmpty(three.substring(4,
                                         three.length()))) {
-                                    mThreeIndex = -1;
+                                    mThreeIndex = INVIABLE_DATA;
                                 }
                                 vInputThree.setText(three.substring(4, three.length()));
 
@@ -504,7 +504,7 @@ public class SavePhoneActivity extends BaseActivity {
                             try {
                                 if (TextUtils.isEmpty(four.substring(4,
                                         four.length()))) {
-                                    mFourIndex = -1;
+                                    mFourIndex = INVIABLE_DATA;
                                 }
                                 vInputFour.setText(four.substring(4, four.length()));
 
@@ -526,7 +526,7 @@ public class SavePhoneActivity extends BaseActivity {
                             try {
                                 if (TextUtils.isEmpty(five.substring(4,
                                         five.length()))) {
-                                    mFiveIndex = -1;
+                                    mFiveIndex = INVIABLE_DATA;
                                 }
                                 vInputFive.setText(five.substring(4, five.length()));
 

@@ -28,7 +28,7 @@ public class RegisterInputCodeActivity extends BaseActivity {
 
     private ImageView mClean;
     private TextView mRetry;
-    private int mTotalTime = 60;
+    private int mTotalTime = TOTAL_TIME;
 
     private static final int TOTAL_TIME = 60;
     private static final int INTERVAL = 1;

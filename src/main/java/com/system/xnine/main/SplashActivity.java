@@ -15,6 +15,7 @@ import com.system.xnine.model.UserInfo;
 import com.system.xnine.push.jpush.PushUtil;
 import com.system.xnine.request.SendInfosService;
 import com.system.xnine.util.Logger;
+import com.system.xnine.xpg.Configs;
 import com.xtremeprog.xpgconnect.XPGWifiSDK;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,7 +59,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private void initCloudService() {
 		mStartTime = System.currentTimeMillis();
-		XPGWifiSDK.sharedInstance().setCloudService("usapi.gizwits.com", 80, "ussite.gizwits.com", 80);
+		XPGWifiSDK.sharedInstance().setCloudService("usapi.gizwits.com", Configs.PORT, "ussite.gizwits.com", Configs.PORT);
 	}
 
 	/**

@@ -31,6 +31,7 @@ import com.system.xnine.XNineApplication;
 import com.system.xnine.base.BaseActivity;
 import com.system.xnine.base.BaseFragment;
 import com.system.xnine.core.ConfigManager;
+import com.system.xnine.core.Constants;
 import com.system.xnine.core.ConfigurationManager;
 import com.system.xnine.devicemodel.DeviceModelActivity;
 import com.system.xnine.event.UpdateCaptureResult;
@@ -252,7 +253,7 @@ public class MineFragment extends BaseFragment {
                 DeviceManager.instance().sendOrder("set_host_data", "+B?", mDevice);
                 Logger.d(TAG, "device login send +B?");
                 mCurrentFindIndex++;
-                handler.sendEmptyMessageDelayed(0, 2000);
+                handler.sendEmptyMessageDelayed(0, Constants.DELAY_FIND_STATE);
             } else {
                 dismissMsgDialog();
             }

@@ -74,19 +74,18 @@ public class Titlebar extends RelativeLayout {
      * Reads title, back-button visibility and right action text from the normalActionBar attributes.
      */
     private void initXmlSettingValue(AttributeSet attrs) {
-        // Indexes 0, 1 and 2 are read as the title, the back-button flag and the right text. The
-        // back button defaults to shown when its attribute is absent.
+        // The back button defaults to shown when its attribute is absent.
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.normalActionBar);
         
-        if (typedArray.getText(0) != null) {
+        if (typedArray.getText(R.styleable.normalActionBar_actionTitle) != null) {
             
-            mTitleMsg = typedArray.getText(0).toString();
+            mTitleMsg = typedArray.getText(R.styleable.normalActionBar_actionTitle).toString();
         }
         
-        isShowBackBtn = typedArray.getBoolean(1, true);
-        if (typedArray.getText(2) != null) {
+        isShowBackBtn = typedArray.getBoolean(R.styleable.normalActionBar_backVisible, true);
+        if (typedArray.getText(R.styleable.normalActionBar_rightAction) != null) {
             
-            mRightActionTips = typedArray.getText(2).toString();
+            mRightActionTips = typedArray.getText(R.styleable.normalActionBar_rightAction).toString();
         }
         // Must follow the last read, because the array cannot be used after recycling.
         typedArray.recycle();
