@@ -196,44 +196,44 @@ public class BaseFragment extends Fragment {
             BaseFragment.this.didSetDeviceWifi(result, device);
         }
 
-        public void didRequestSendVerifyCode(int result, String token) {
-            BaseFragment.this.didRequestSendVerifyCode(result, token);
+        public void didRequestSendVerifyCode(int result, String errorMessage) {
+            BaseFragment.this.didRequestSendVerifyCode(result, errorMessage);
         }
 
-        public void didRegisterUser(int result, String token, String uid, String uidPassword) {
-            BaseFragment.this.didRegisterUser(result, token, uid, uidPassword);
+        public void didRegisterUser(int result, String errorMessage, String uid, String token) {
+            BaseFragment.this.didRegisterUser(result, errorMessage, uid, token);
         }
 
-        public void didUserLogin(int result, String token, String uid, String uidPassword) {
-            BaseFragment.this.didUserLogin(result, token, uid, uidPassword);
+        public void didUserLogin(int result, String errorMessage, String uid, String token) {
+            BaseFragment.this.didUserLogin(result, errorMessage, uid, token);
         }
 
-        public void didUserLogout(int result, String uid) {
-            BaseFragment.this.didUserLogout(result, uid);
+        public void didUserLogout(int result, String errorMessage) {
+            BaseFragment.this.didUserLogout(result, errorMessage);
         }
 
         public void didGetSSIDList(int result, List<XPGWifiSSID> ssids) {
             BaseFragment.this.didGetSSIDList(result, ssids);
         }
 
-        public void didUnbindDevice(int result, String token, String uid) {
-            BaseFragment.this.didUnbindDevice(result, token, uid);
+        public void didUnbindDevice(int result, String errorMessage, String did) {
+            BaseFragment.this.didUnbindDevice(result, errorMessage, did);
         }
 
-        public void didBindDevice(int result, String token, String uid) {
-            BaseFragment.this.didBindDevice(result, token, uid);
+        public void didBindDevice(int result, String errorMessage, String did) {
+            BaseFragment.this.didBindDevice(result, errorMessage, did);
         }
 
-        public void didChangeUserEmail(int result, String token) {
-            BaseFragment.this.didChangeUserEmail(result, token);
+        public void didChangeUserEmail(int result, String errorMessage) {
+            BaseFragment.this.didChangeUserEmail(result, errorMessage);
         }
 
-        public void didChangeUserPassword(int result, String token) {
-            BaseFragment.this.didChangeUserPassword(result, token);
+        public void didChangeUserPassword(int result, String errorMessage) {
+            BaseFragment.this.didChangeUserPassword(result, errorMessage);
         }
 
-        public void didChangeUserPhone(int result, String token) {
-            BaseFragment.this.didChangeUserPhone(result, token);
+        public void didChangeUserPhone(int result, String errorMessage) {
+            BaseFragment.this.didChangeUserPhone(result, errorMessage);
         }
     };
 
@@ -251,8 +251,8 @@ public class BaseFragment extends Fragment {
     protected void didChangeUserEmail(int error, String errorMessage) {
     }
 
-    protected void didUserLogout(int result, String uid) {
-        Logger.d(TAG, "error:" + result + "  errormessage:" + uid);
+    protected void didUserLogout(int result, String errorMessage) {
+        Logger.d(TAG, "error:" + result + "  errormessage:" + errorMessage);
     }
 
     protected void didUserLogin(int error, String errorMessage, String uid, String token) {

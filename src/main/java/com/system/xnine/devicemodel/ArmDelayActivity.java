@@ -66,13 +66,13 @@ public class ArmDelayActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(checkData()){
-					String tmpone = vArmDelay.getText().toString();
-					String tmptwo = vCallPoliceDelay.getText().toString();
+					String armDelay = vArmDelay.getText().toString();
+					String callPoliceDelay = vCallPoliceDelay.getText().toString();
 					String intr = "";
 					// checkData requires both fields to be two characters, so both parts are
 					// always present. For example, "05" and "30" give "+G05+H30".
-					intr += !TextUtils.isEmpty(tmpone) ? "+G"+tmpone : "";
-					intr += !TextUtils.isEmpty(tmptwo) ? "+H"+tmptwo : "";
+					intr += !TextUtils.isEmpty(armDelay) ? "+G"+armDelay : "";
+					intr += !TextUtils.isEmpty(callPoliceDelay) ? "+H"+callPoliceDelay : "";
 					DeviceManager.instance().sendOrder("set_host_data", intr);
 					ArmDelayActivity.this.finish();
 				}

@@ -342,10 +342,10 @@ public class SavePhoneActivity extends BaseActivity {
 
         initIntent();
 
-        // intNum runs after the preference helper exists, so the request goes out as soon as the
+        // initNum runs after the preference helper exists, so the request goes out as soon as the
         // screen is set up.
         initIndex();
-        intNum();
+        initNum();
     }
 
     private void initIntent() {
@@ -399,7 +399,7 @@ public class SavePhoneActivity extends BaseActivity {
     }
 
     // 查询主机保存的电话
-    private void intNum() {
+    private void initNum() {
         // A "?" after each slot asks the host for its stored value. The reply is parsed by setNum.
         DeviceManager.instance().sendOrder("set_host_data",
                 "+D1?+D2?+D3?+D4?+D5?");

@@ -21,7 +21,7 @@ public class RegisterAddPhoneActivity extends BaseActivity {
     private static final String TAG = "RegisterAddPhoneActivity";
     private EditText vPhone;
     private ImageView vImgCode;
-    private Button vGetLicense;
+    private Button vGetSmsCode;
     private TextView vEmail;
 
     private LoginAndRegisterManager manager = new LoginAndRegisterManager();
@@ -42,7 +42,7 @@ public class RegisterAddPhoneActivity extends BaseActivity {
         vPhone = findView(R.id.xnine_register_input_phone);
         vInputImgCode = findView(R.id.xnine_inputimgcode_code);
         vImgCode = findView(R.id.xnine_inputimgcode_code_clean);
-        vGetLicense = findView(R.id.xnine_register_get_zhucema);
+        vGetSmsCode = findView(R.id.xnine_register_get_zhucema);
         vEmail = findView(R.id.xnine_register_email);
         vEmail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         initIntent();
@@ -51,12 +51,12 @@ public class RegisterAddPhoneActivity extends BaseActivity {
 
     @Override
     protected void setListeners() {
-        vGetLicense.setOnClickListener(new View.OnClickListener() {
+        vGetSmsCode.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (checkData()) {
-                    getLicense(vPhone.getText().toString());
+                    getSmsCode(vPhone.getText().toString());
                     Intent intent = new Intent(RegisterAddPhoneActivity.this, RegisterInputCodeActivity.class);
                     intent.putExtra("login_verify_code_phone", vPhone.getText().toString());
                     intent.putExtra("forget_password", mIsForgetPwd);
@@ -99,7 +99,7 @@ public class RegisterAddPhoneActivity extends BaseActivity {
         manager.getCaptchaCode();
     }
 
-    private void getLicense(String phone) {
+    private void getSmsCode(String phone) {
         manager.requestSendPhoneSMSCode(token, captchaId, vInputImgCode.getText().toString(), phone);
     }
 

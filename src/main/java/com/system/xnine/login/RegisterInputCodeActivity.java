@@ -60,7 +60,7 @@ public class RegisterInputCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (mTotalTime <= 0) {
-                    getLicense(mPhone);
+                    getSmsCode(mPhone);
                     mTotalTime = TOTAL_TIME;
                     mHandler.sendEmptyMessage(0);
                 }
@@ -99,7 +99,7 @@ public class RegisterInputCodeActivity extends BaseActivity {
         return checkSure;
     }
 
-    private void getLicense(String phone) {
+    private void getSmsCode(String phone) {
         LoginAndRegisterManager manager = new LoginAndRegisterManager();
         manager.requestSendPhoneSMSCode(token, captchaId, captchaCode, phone);
     }

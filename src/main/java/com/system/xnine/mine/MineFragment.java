@@ -399,18 +399,18 @@ public class MineFragment extends BaseFragment {
     };
 
     private void setStatus(final XPGWifiDevice tempDevice,
-                           ConcurrentHashMap<String, Object> data, final String register) {
+                           ConcurrentHashMap<String, Object> data, final String cmd) {
         try {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        if (!TextUtils.isEmpty(register)) {
+                        if (!TextUtils.isEmpty(cmd)) {
                             // The reply starts with the three-character "+B?", so index 3 is the
                             // single status digit. A digit other than 0-2 leaves the previous
                             // entry. A non-digit throws before the adapter refresh, so the row is
                             // not redrawn.
-                            String status = register.substring(3, 4);
+                            String status = cmd.substring(3, 4);
                             // This runs before the status is parsed, so the alert maps are filled
                             // even when the status character is unusable.
                             setPolice(tempDevice, data);
@@ -539,7 +539,7 @@ public class MineFragment extends BaseFragment {
         }
 
         @Override
-        public void didUnbindDevice(int error, String errorCode, String did) {
+        public void didUnbindDevice(int error, String errorMessage, String did) {
             dismissMsgDialog();
             if (error == 0) {
                 showMsgOnMainThread(getString(R.string.xnine_device_unbind_success));
@@ -1039,7 +1039,7 @@ public class MineFragment extends BaseFragment {
         final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        setLiuYanListener(device, popupWindow, contentView);
+        setBindListListener(device, popupWindow, contentView);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.showAtLocation(vTotalLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setAnimationStyle(R.style.DialogAnimation);
@@ -1089,7 +1089,7 @@ public class MineFragment extends BaseFragment {
      * @param popupWindow
      * @param view        设置弹出框的监听器
      */
-    private void setLiuYanListener(final XPGWifiDevice tempDevice, final PopupWindow popupWindow, View view) {
+    private void setBindListListener(final XPGWifiDevice tempDevice, final PopupWindow popupWindow, View view) {
         TextView bindTxt = (TextView) view.findViewById(R.id.xnine_device_bind);
         // The label reflects the bind state when the popup opens. The click checks that state
         // again, and the result arrives in didBindDevice or didUnbindDevice.

@@ -83,36 +83,36 @@ public class PushUtil {
 			}
 			String code = contents[1];
 			TYPE type = null;
-			int battery;
+			int tanceqiCode;
 			try {
 				// A non-numeric pair ends parsing with no effect.
-				battery = Integer.parseInt(contents[0].substring(4, 6));
+				tanceqiCode = Integer.parseInt(contents[0].substring(4, 6));
 			} catch (NumberFormatException e) {
 				return;
 			}
 			// 0–16, 36 and 41–43 are alarms. 29–35 and 37–40 are status codes. Any other value
 			// leaves type null, and nothing more happens.
-			if (battery == 0) {
+			if (tanceqiCode == 0) {
 				type = TYPE.CALL_POLICE;
-			} else if (battery >= 1 && battery <= 16) {
+			} else if (tanceqiCode >= 1 && tanceqiCode <= 16) {
 				type = TYPE.CALL_POLICE;
-			} else if (battery == 29 || battery == 30 || battery == 31
-					|| battery == 32 || battery == 33 || battery == 34
-					|| battery == 35 || battery == 37 || battery == 38
-					|| battery == 39 || battery == 40) {
+			} else if (tanceqiCode == 29 || tanceqiCode == 30 || tanceqiCode == 31
+					|| tanceqiCode == 32 || tanceqiCode == 33 || tanceqiCode == 34
+					|| tanceqiCode == 35 || tanceqiCode == 37 || tanceqiCode == 38
+					|| tanceqiCode == 39 || tanceqiCode == 40) {
 				type = TYPE.STATUS;
 				// Only 29–31 post a device-state update here. The other status codes only set the
 				// type.
-				if (battery == 29 || battery == 30 || battery == 31) {
+				if (tanceqiCode == 29 || tanceqiCode == 30 || tanceqiCode == 31) {
 				EventBus.getDefault().post(
-						new UpdateDeviceStateEvent(device,battery));
+						new UpdateDeviceStateEvent(device,tanceqiCode));
 				}
 
-			} else if (battery == 36 || battery == 41 || battery == 42
-					|| battery == 43) {
+			} else if (tanceqiCode == 36 || tanceqiCode == 41 || tanceqiCode == 42
+					|| tanceqiCode == 43) {
 				type = TYPE.CALL_POLICE;
 			}
-			getTanceqiName(battery);
+			getTanceqiName(tanceqiCode);
 
 			EncodeUtil.decUnicodeStr(code);
 
@@ -235,154 +235,154 @@ public class PushUtil {
 	 * Maps a code to its string resource. Codes 17–28 and anything outside 0–43 return an empty
 	 * string.
 	 */
-	public static String getTanceqiName(int battery) {
+	public static String getTanceqiName(int tanceqiCode) {
 		String title = "";
-		if (battery == 0) {
+		if (tanceqiCode == 0) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_zerozero);
-		} else if (battery == 1) {
+		} else if (tanceqiCode == 1) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_zeroone);
-		} else if (battery == 2) {
+		} else if (tanceqiCode == 2) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_zerotwo);
-		} else if (battery == 3) {
+		} else if (tanceqiCode == 3) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_zerothree);
-		} else if (battery == 4) {
+		} else if (tanceqiCode == 4) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_zerofour);
-		} else if (battery == 5) {
+		} else if (tanceqiCode == 5) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_zerofive);
-		} else if (battery == 6) {
+		} else if (tanceqiCode == 6) {
 			title = XNineApplication
 					.getContext()
 					.getString(R.string.xnine_devicelist_record_tanceqi_zerosix);
-		} else if (battery == 7) {
+		} else if (tanceqiCode == 7) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_zeroseven);
-		} else if (battery == 8) {
+		} else if (tanceqiCode == 8) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_zeroeight);
-		} else if (battery == 9) {
+		} else if (tanceqiCode == 9) {
 			title = XNineApplication
 					.getContext()
 					.getString(R.string.xnine_devicelist_record_tanceqi_zeronine);
-		} else if (battery == 10) {
+		} else if (tanceqiCode == 10) {
 			title = XNineApplication
 					.getContext()
 					.getString(R.string.xnine_devicelist_record_tanceqi_ten);
-		} else if (battery == 11) {
+		} else if (tanceqiCode == 11) {
 			title = XNineApplication
 					.getContext()
 					.getString(R.string.xnine_devicelist_record_tanceqi_eleven);
-		} else if (battery == 12) {
+		} else if (tanceqiCode == 12) {
 			title = XNineApplication
 					.getContext()
 					.getString(R.string.xnine_devicelist_record_tanceqi_twelve);
-		} else if (battery == 13) {
+		} else if (tanceqiCode == 13) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_thirteen);
-		} else if (battery == 14) {
+		} else if (tanceqiCode == 14) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_fourteen);
-		} else if (battery == 15) {
+		} else if (tanceqiCode == 15) {
 			title = XNineApplication
 					.getContext()
 					.getString(R.string.xnine_devicelist_record_tanceqi_fifteen);
-		} else if (battery == 16) {
+		} else if (tanceqiCode == 16) {
 			title = XNineApplication
 					.getContext()
 					.getString(R.string.xnine_devicelist_record_tanceqi_sixteen);
-		} else if (battery == 29) {
+		} else if (tanceqiCode == 29) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_twentynine);
-		} else if (battery == 30) {
+		} else if (tanceqiCode == 30) {
 			title = XNineApplication
 					.getContext()
 					.getString(R.string.xnine_devicelist_record_tanceqi_thirty);
-		} else if (battery == 31) {
+		} else if (tanceqiCode == 31) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_thirtyone);
-		} else if (battery == 32) {
+		} else if (tanceqiCode == 32) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_thirtytwo);
-		} else if (battery == 33) {
+		} else if (tanceqiCode == 33) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_thirtythree);
-		} else if (battery == 34) {
+		} else if (tanceqiCode == 34) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_thirtyfour);
-		} else if (battery == 35) {
+		} else if (tanceqiCode == 35) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_thirtyfive);
-		} else if (battery == 36) {
+		} else if (tanceqiCode == 36) {
 			title = XNineApplication
 					.getContext()
 					.getString(R.string.xnine_devicelist_record_tanceqi_thirtysix);
-		} else if (battery == 37) {
+		} else if (tanceqiCode == 37) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_thirtyseven);
-		} else if (battery == 38) {
+		} else if (tanceqiCode == 38) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_thirtyeight);
-		} else if (battery == 39) {
+		} else if (tanceqiCode == 39) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_thirtynine);
-		} else if (battery == 40) {
+		} else if (tanceqiCode == 40) {
 			title = XNineApplication
 					.getContext()
 					.getString(R.string.xnine_devicelist_record_tanceqi_fourty);
-		} else if (battery == 41) {
+		} else if (tanceqiCode == 41) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_fourtyone);
-		} else if (battery == 42) {
+		} else if (tanceqiCode == 42) {
 			title = XNineApplication
 					.getContext()
 					.getString(
 							R.string.xnine_devicelist_record_tanceqi_fourtytwo);
-		} else if (battery == 43) {
+		} else if (tanceqiCode == 43) {
 			title = XNineApplication
 					.getContext()
 					.getString(

@@ -127,10 +127,10 @@ public class RecordActivity extends BaseActivity{
 						int sum = binary.length()/16;
 						boolean finish = false;
 						for(int i=0; i<sum; i++){
-							String sunBinary = binary.substring(i * 16, i*16+16);
-							String record = String.valueOf(Long.parseLong(sunBinary.substring(0, 8),16));
-							String areaNum = String.valueOf((char)Integer.parseInt(sunBinary.substring(8,10),16))+String.valueOf((char)Integer.parseInt(sunBinary.substring(10,12),16));
-							String tanceqiCode = String.valueOf((char)Integer.parseInt(sunBinary.substring(12,14),16))+String.valueOf((char)Integer.parseInt(sunBinary.substring(14,16),16));
+							String subBinary = binary.substring(i * 16, i*16+16);
+							String record = String.valueOf(Long.parseLong(subBinary.substring(0, 8),16));
+							String areaNum = String.valueOf((char)Integer.parseInt(subBinary.substring(8,10),16))+String.valueOf((char)Integer.parseInt(subBinary.substring(10,12),16));
+							String tanceqiCode = String.valueOf((char)Integer.parseInt(subBinary.substring(12,14),16))+String.valueOf((char)Integer.parseInt(subBinary.substring(14,16),16));
 							
 							
 							PushMsg msg = new PushMsg();
