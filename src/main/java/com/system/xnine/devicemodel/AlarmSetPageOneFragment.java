@@ -36,8 +36,7 @@ public class AlarmSetPageOneFragment extends BaseFragment implements View.OnClic
 			Bundle savedInstanceState) {
 		// The container is passed only for layout parameters. The fragment manager attaches the
 		// view itself, hence false.
-		View v = inflater.inflate(R.layout.page1_item_layout, container, false);
-		return v;
+		return inflater.inflate(R.layout.page1_item_layout, container, false);
 	}
 	private void initView() {
 		left_1 = (LinearLayout) getView().findViewById(R.id.left_1);

@@ -73,8 +73,7 @@ public class AlarmSetPageTwoFragment extends BaseFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.page2_item_layout, container, false);
-		return v;
+		return inflater.inflate(R.layout.page2_item_layout, container, false);
 	}
 	private void initView() {
 		left_1 = (LinearLayout) getView().findViewById(R.id.left_1);

@@ -383,8 +383,7 @@ public class MineFragment extends BaseFragment {
             BaseActivity.common(device, data);
             if (data != null) {
                 Logger.d(TAG, "instr:" + EncodeUtil.getCode(data));
-                String cmd = "";
-                cmd = EncodeUtil.getCode(data);
+                String cmd = EncodeUtil.getCode(data);
                 // Only replies to the "+B?" query update the list. When every query has already
                 // been sent, the first reply closes the login dialog.
                 if (cmd.startsWith("+B?")) {
@@ -808,17 +807,16 @@ public class MineFragment extends BaseFragment {
                                     return true;
                                 }
                             });
-                    final ViewHolder finalHolder = holder;
                     holder.mTopLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            click(device, true, position, finalHolder.statusLayout);
+                            click(device, true, position, holder.statusLayout);
                         }
                     });
                     holder.mBottomLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            click(device, false, position, finalHolder.statusLayout);
+                            click(device, false, position, holder.statusLayout);
                         }
                     });
 

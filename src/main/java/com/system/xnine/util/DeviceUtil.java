@@ -28,9 +28,7 @@ public class DeviceUtil {
         String DeviceName = "";
         if (device != null) {
             if (isEmpty(device.getRemark())) {
-                String macAddress = device.getMacAddress();
-                int length = macAddress.length();
-                DeviceName = macAddress;
+                DeviceName = device.getMacAddress();
             } else {
                 DeviceName = device.getRemark();
             }

@@ -64,9 +64,7 @@ public class EncodeUtil {
 	public static byte[] getBinary(String data) throws JSONException, UnsupportedEncodingException {
 		JSONObject json = new JSONObject(data);
 		JSONObject data0 = json.getJSONObject("entity0");
-		 String temp = data0.getString("set_host_data");
-		 byte[] te = XPGWifiBinary.decode(temp);
-		return te;
+		return XPGWifiBinary.decode(data0.getString("set_host_data"));
 	}
 
 	public static String decUnicodeStr(String unicodeStr) {

@@ -21,7 +21,6 @@ import com.system.xnine.XNineApplication;
 import com.system.xnine.core.ConfigurationManager;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -48,8 +47,7 @@ public final class SystemUtil {
     public static String getFilterName() {
         // Names are unique per millisecond only, so two calls in the same millisecond give the
         // same name.
-        String filetrName = FILTER_PREFFIX + System.currentTimeMillis() + ".jpg";
-        return filetrName;
+        return FILTER_PREFFIX + System.currentTimeMillis() + ".jpg";
     }
 
     public static String getAppVersionName(Context context) {
@@ -123,13 +121,11 @@ public final class SystemUtil {
     }
 
     public static List<ResolveInfo> getShareApps(Context context) {
-        List<ResolveInfo> shareList = new ArrayList<ResolveInfo>();
         Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("image/*");
-        final List<ResolveInfo> resovleInfoList = context.getPackageManager()
+        return context.getPackageManager()
                 .queryIntentActivities(intent, 0);
-        return resovleInfoList;
     }
 
     /**
@@ -276,8 +272,7 @@ public final class SystemUtil {
         return c / k == 0 ? true : false;
     }
     public static File getImageCacheDirectory() {
-        File file = createFolder(getApplicationStorageDirectory(), IMAGE_CACHE_FOLDER_NAME);
-        return file;
+        return createFolder(getApplicationStorageDirectory(), IMAGE_CACHE_FOLDER_NAME);
     }
     
     /**

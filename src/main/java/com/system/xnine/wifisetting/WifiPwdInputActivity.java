@@ -116,8 +116,7 @@ public class WifiPwdInputActivity extends BaseActivity {
     protected void init() {
         super.init();
 
-        Intent currentIntent = getIntent();
-        mCurrentEnableSSID = currentIntent.getStringExtra("wifi_ssid");
+        mCurrentEnableSSID = getIntent().getStringExtra("wifi_ssid");
         vTitle.setText(String.format(getString(R.string.xnine_setting_wifi_pwdinput_title), mCurrentEnableSSID));
     }
 
