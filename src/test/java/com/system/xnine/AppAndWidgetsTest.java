@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37 app notifications, J38 settings and helpers, J39 dialogs and widgets, J40 other screens. */
+/** App notifications, settings and helpers, dialogs and widgets, other screens. */
 public class AppAndWidgetsTest extends AppTest {
 
 	private static XNineApplication app() {

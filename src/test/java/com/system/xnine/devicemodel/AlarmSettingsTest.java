@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18 settings pager, J19-J27 the alarm settings screens. */
+/** Settings pager, the alarm settings screens. */
 public class AlarmSettingsTest extends AppTest {
 
 	private static final int ON = R.drawable.xnine_device_setting_wifi_set_toggle_on;

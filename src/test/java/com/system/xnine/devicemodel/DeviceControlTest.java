@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 GSM fallback, J15 arm / home / disarm, J16 zone overview, J17 appliance lines. */
+/** GSM fallback, arm / home / disarm, zone overview, appliance lines. */
 public class DeviceControlTest extends AppTest {
 
 	private static final int WHITE = 0xFFFFFFFF;

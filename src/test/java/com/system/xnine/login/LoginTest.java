@@ -19,7 +19,7 @@ import com.xtremeprog.xpgconnect.XPGWifiSDK;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 start, J2 log in. */
+/** Start, log in. */
 public class LoginTest extends AppTest {
 
 	@Test

@@ -17,7 +17,7 @@ import com.xtremeprog.xpgconnect.XPGWifiSDK;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3 register by phone, J4 forgotten password by phone, J5 register by e-mail, J6 reset by e-mail. */
+/** Register by phone, forgotten password by phone, register by e-mail, reset by e-mail. */
 public class RegisterTest extends AppTest {
 
 	/** Runs the phone chain to the password screen and returns it. */

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import zxing.CaptureActivity;
 
-/** J7 main screen, J8 device list, J9 add menu, J12 unbind from the list, J30 Personal tab. */
+/** Main screen, device list, add menu, unbind from the list, Personal tab. */
 public class MainScreenTest extends AppTest {
 
 	/** A "+B?" reply: mode digit, then police / low / faults alert times in bytes 8-19. */

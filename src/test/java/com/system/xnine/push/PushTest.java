@@ -43,7 +43,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31 host push codes, J32 alarm notification, J33 push record store, J34 push service receiver. */
+/** Host push codes, alarm notification, push record store, push service receiver. */
 public class PushTest extends AppTest {
 
 	private final List<Object> events = new ArrayList<Object>();

@@ -28,7 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28 alarm records of a device, J29 stored push records (News tab) and their edit screen. */
+/** Alarm records of a device, stored push records (News tab) and their edit screen. */
 public class RecordTest extends AppTest {
 
 	/** A "+B<page>?" reply: 4-byte header, 8-byte records (time, area, code), 4-byte trailer. */

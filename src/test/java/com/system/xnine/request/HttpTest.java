@@ -21,8 +21,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J35 push registration with the cloud (the push host resolves to this machine through the test
- * hosts file), J36 the HTTP API through HttpManager and HttpApacheClientExecutor (through a proxy
+ * Push registration with the cloud (the push host resolves to this machine through the test
+ * hosts file), the HTTP API through HttpManager and HttpApacheClientExecutor (through a proxy
  * on this machine).
  */
 public class HttpTest extends AppTest {

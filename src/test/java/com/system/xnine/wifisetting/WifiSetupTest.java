@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J10 add a device over Wi-Fi, J11 SoftAP setup, J12 bind from settings, J13 device settings. */
+/** Add a device over Wi-Fi, SoftAP setup, bind from settings, device settings. */
 public class WifiSetupTest extends AppTest {
 
 	private static Intent intent(Class<?> screen) {
