@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment {
             bin = EncodeUtil.bytesToHex(binary);
             Logger.d(TAG, "instr binary:" + bin);
             bin = bin.replace(" ", "");
-        } catch (Throwable e5) {
+        } catch (Throwable e) {
         }
         try {
             String instrBin = EncodeUtil.getCode(data);
