@@ -39,12 +39,12 @@ public class AlarmSetPageOneFragment extends BaseFragment implements View.OnClic
 		return inflater.inflate(R.layout.page1_item_layout, container, false);
 	}
 	private void initView() {
-		left_1 = (LinearLayout) getView().findViewById(R.id.left_1);
-		left_2 = (LinearLayout) getView().findViewById(R.id.left_2);
-		left_3 = (LinearLayout) getView().findViewById(R.id.left_3);
-		right_1 = (LinearLayout) getView().findViewById(R.id.right_1);
-		right_2 = (LinearLayout) getView().findViewById(R.id.right_2);
-		right_3 = (LinearLayout) getView().findViewById(R.id.right_3);
+		left_1 = getView().findViewById(R.id.left_1);
+		left_2 = getView().findViewById(R.id.left_2);
+		left_3 = getView().findViewById(R.id.left_3);
+		right_1 = getView().findViewById(R.id.right_1);
+		right_2 = getView().findViewById(R.id.right_2);
+		right_3 = getView().findViewById(R.id.right_3);
 		left_1.setOnClickListener(this);
 		left_2.setOnClickListener(this);
 		left_3.setOnClickListener(this);

@@ -76,9 +76,9 @@ public class AlarmSetPageTwoFragment extends BaseFragment implements View.OnClic
 		return inflater.inflate(R.layout.page2_item_layout, container, false);
 	}
 	private void initView() {
-		left_1 = (LinearLayout) getView().findViewById(R.id.left_1);
-		left_2 = (LinearLayout) getView().findViewById(R.id.left_2);
-		right_1 = (LinearLayout) getView().findViewById(R.id.right_1);
+		left_1 = getView().findViewById(R.id.left_1);
+		left_2 = getView().findViewById(R.id.left_2);
+		right_1 = getView().findViewById(R.id.right_1);
 		left_1.setOnClickListener(this);
 		left_2.setOnClickListener(this);
 		right_1.setOnClickListener(this);

@@ -170,11 +170,11 @@ public class DefenseAreaAttrActivity extends BaseActivity {
 			if (position == 0 || position == 2 || position == 27) {
 				view = LayoutInflater.from(DefenseAreaAttrActivity.this).inflate(R.layout.xnine_view_defensearea_list_title,
 						null);
-				holder.title = (TextView) view.findViewById(R.id.area_title);
+				holder.title = view.findViewById(R.id.area_title);
 			} else {
 				view = LayoutInflater.from(DefenseAreaAttrActivity.this).inflate(R.layout.xnine_view_defensearea_list_item, null);
-				holder.title = (TextView) view.findViewById(R.id.area_name);
-				holder.itemLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
+				holder.title = view.findViewById(R.id.area_name);
+				holder.itemLayout = view.findViewById(R.id.item_layout);
 			}
 
 			if (position == 0) {
@@ -215,7 +215,7 @@ public class DefenseAreaAttrActivity extends BaseActivity {
 						public void onClick(View view) {
 							// This reads the label currently shown, which is the stored name or
 							// the default.
-							TextView area = (TextView) view.findViewById(R.id.area_name);
+							TextView area = view.findViewById(R.id.area_name);
 
 							Intent intent = new Intent(DefenseAreaAttrActivity.this, ModifyDefenseAreaActivity.class);
 							intent.putExtra("defense_area_name", area.getText().toString());

@@ -368,7 +368,7 @@ public class DeviceModelActivity extends BaseActivity {
     private void initDevices() {
         View v = LayoutInflater.from(DeviceModelActivity.this).inflate(R.layout.xnine_view_device_model_relationship_device_list_item, null);
         ((TextView) v.findViewById(R.id.relationship_device_list_title)).setText(R.string.xnine_model_devices_title);
-        ImageView icon = (ImageView) v.findViewById(R.id.relationship_device_list_arrow);
+        ImageView icon = v.findViewById(R.id.relationship_device_list_arrow);
         icon.setVisibility(View.VISIBLE);
         icon.setImageResource(R.drawable.xnine_device_model_search_icon);
         v.setOnClickListener(new View.OnClickListener() {
@@ -587,17 +587,17 @@ public class DeviceModelActivity extends BaseActivity {
             ViewHolder holder = new ViewHolder();
             if(controlSize == 0 && wifiSize == 0 && rfidSize == 0) {
                 convertView = LayoutInflater.from(DeviceModelActivity.this).inflate(R.layout.xnine_view_device_model_relationship_device_list_item, null);
-                holder.name = (TextView) convertView.findViewById(R.id.relationship_device_list_title);
+                holder.name = convertView.findViewById(R.id.relationship_device_list_title);
             } else {
                 if(controlSize != 0) {
 	                if(position == 0) {
 	                    convertView = LayoutInflater.from(DeviceModelActivity.this).inflate(R.layout.xnine_view_defensearea_list_title, null);
-	                    holder.name = (TextView) convertView.findViewById(R.id.area_title);
+	                    holder.name = convertView.findViewById(R.id.area_title);
 	                    holder.name.setText(getString(R.string.xnine_model_devices_controller));
 	                    
 	                } else if(position >= 1 && position < (controlSize + 1)) {
 	                    convertView = LayoutInflater.from(DeviceModelActivity.this).inflate(R.layout.xnine_view_defensearea_list_item, null);
-	                    holder.name = (TextView) convertView.findViewById(R.id.area_name);
+	                    holder.name = convertView.findViewById(R.id.area_name);
 	                }
                 }
                 
@@ -609,14 +609,14 @@ public class DeviceModelActivity extends BaseActivity {
 								DeviceModelActivity.this).inflate(
 								R.layout.xnine_view_defensearea_list_title,
 								null);
-						holder.name = (TextView) convertView
+						holder.name = convertView
 								.findViewById(R.id.area_title);
 						holder.name.setText(getString(R.string.xnine_model_devices_wifi));
 	                    
 					} else if (position > (controlSize == 0 ? 0 :(controlSize + 1))
 							&& position <= (controlSize == 0 ? 0 : (controlSize + 1)) + wifiSize) {
 	                    convertView = LayoutInflater.from(DeviceModelActivity.this).inflate(R.layout.xnine_view_defensearea_list_item, null);
-	                    holder.name = (TextView) convertView.findViewById(R.id.area_name);
+	                    holder.name = convertView.findViewById(R.id.area_name);
 	                }
                 }
                 
@@ -624,7 +624,7 @@ public class DeviceModelActivity extends BaseActivity {
 					if (position == (controlSize == 0 ? 0 : (controlSize + 1))
 							+ (wifiSize == 0 ? 0 : wifiSize + 1)) {
 						convertView = LayoutInflater.from(DeviceModelActivity.this).inflate(R.layout.xnine_view_defensearea_list_title, null);
-						holder.name = (TextView) convertView.findViewById(R.id.area_title);
+						holder.name = convertView.findViewById(R.id.area_title);
 						holder.name.setText(getString(R.string.xnine_model_devices_rfid));
 	                    
 					} else if (position > (controlSize == 0 ? 0
@@ -635,7 +635,7 @@ public class DeviceModelActivity extends BaseActivity {
 									+ (wifiSize == 0 ? 0 : (wifiSize + 1))
 									+ 1 + rfidSize) {
 						convertView = LayoutInflater.from(DeviceModelActivity.this).inflate(R.layout.xnine_view_defensearea_list_item, null);
-	                    holder.name = (TextView) convertView.findViewById(R.id.area_name);
+	                    holder.name = convertView.findViewById(R.id.area_name);
 	                }
                 }
             }

@@ -27,9 +27,9 @@ public class DeviceSettingActivity extends BaseActivity {
 			XNineApplication.CURRENT_DEVICE.setListener(deviceListener);
 		}
 		vBack = findView(R.id.actionBar_imageView_backBtn);
-		mMainPager = (ViewPager) findViewById(R.id.set_layout);
-		page1 = (ImageView) findViewById(R.id.page1);
-		page2 = (ImageView) findViewById(R.id.page2);
+		mMainPager = findViewById(R.id.set_layout);
+		page1 = findViewById(R.id.page1);
+		page2 = findViewById(R.id.page2);
 	}
 
 	@Override

@@ -687,24 +687,24 @@ public class MineFragment extends BaseFragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mActivity).inflate(R.layout.xnine_view_mine_devicelist_item, null);
-                holder.deviceName = (TextView) convertView.findViewById(R.id.devicelist_item_name);
-                holder.statusLayout = (LinearLayout) convertView.findViewById(R.id.status_layout);
-                holder.mTotalLayout = (RelativeLayout) convertView.findViewById(R.id.devicelist_item_total_layout);
-                holder.mTopLayout = (RelativeLayout) convertView.findViewById(R.id.devicelist_item_name_layout);
-                holder.mBottomLayout = (RelativeLayout) convertView.findViewById(R.id.devicelist_item_icon_layout);
+                holder.deviceName = convertView.findViewById(R.id.devicelist_item_name);
+                holder.statusLayout = convertView.findViewById(R.id.status_layout);
+                holder.mTotalLayout = convertView.findViewById(R.id.devicelist_item_total_layout);
+                holder.mTopLayout = convertView.findViewById(R.id.devicelist_item_name_layout);
+                holder.mBottomLayout = convertView.findViewById(R.id.devicelist_item_icon_layout);
                 holder.mCover = convertView.findViewById(R.id.devicelist_item_cover);
 
-                holder.lock = (ImageView) convertView.findViewById(R.id.devicelist_item_lock);
-                holder.lockline = (ImageView) convertView.findViewById(R.id.devicelist_item_lock_line);
-                holder.home = (ImageView) convertView.findViewById(R.id.devicelist_item_home);
-                holder.homeline = (ImageView) convertView.findViewById(R.id.devicelist_item_home_line);
-                holder.unlock = (ImageView) convertView.findViewById(R.id.devicelist_item_unlock);
-                holder.unlockline = (ImageView) convertView.findViewById(R.id.devicelist_item_unlock_line);
+                holder.lock = convertView.findViewById(R.id.devicelist_item_lock);
+                holder.lockline = convertView.findViewById(R.id.devicelist_item_lock_line);
+                holder.home = convertView.findViewById(R.id.devicelist_item_home);
+                holder.homeline = convertView.findViewById(R.id.devicelist_item_home_line);
+                holder.unlock = convertView.findViewById(R.id.devicelist_item_unlock);
+                holder.unlockline = convertView.findViewById(R.id.devicelist_item_unlock_line);
 
-                holder.police = (ImageView) convertView.findViewById(R.id.xnine_devicelist_item_warning_police);
-                holder.low = (ImageView) convertView.findViewById(R.id.xnine_devicelist_item_warning_low);
-                holder.faults = (ImageView) convertView.findViewById(R.id.xnine_devicelist_item_warning_malfunction);
-                holder.record = (ImageView) convertView.findViewById(R.id.xnine_devicelist_item_warning_record);
+                holder.police = convertView.findViewById(R.id.xnine_devicelist_item_warning_police);
+                holder.low = convertView.findViewById(R.id.xnine_devicelist_item_warning_low);
+                holder.faults = convertView.findViewById(R.id.xnine_devicelist_item_warning_malfunction);
+                holder.record = convertView.findViewById(R.id.xnine_devicelist_item_warning_record);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -1051,7 +1051,7 @@ public class MineFragment extends BaseFragment {
      * @param view        设置弹出框的监听器
      */
     private void setAddListListener(final PopupWindow popupWindow, View view) {
-        TextView bindTxt = (TextView) view.findViewById(R.id.xnine_device_list_menu_scan_bind);
+        TextView bindTxt = view.findViewById(R.id.xnine_device_list_menu_scan_bind);
         bindTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1062,7 +1062,7 @@ public class MineFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        TextView addTxt = (TextView) view.findViewById(R.id.xnine_device_list_menu_add);
+        TextView addTxt = view.findViewById(R.id.xnine_device_list_menu_add);
         addTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1088,7 +1088,7 @@ public class MineFragment extends BaseFragment {
      * @param view        设置弹出框的监听器
      */
     private void setBindListListener(final XPGWifiDevice tempDevice, final PopupWindow popupWindow, View view) {
-        TextView bindTxt = (TextView) view.findViewById(R.id.xnine_device_bind);
+        TextView bindTxt = view.findViewById(R.id.xnine_device_bind);
         // The label reflects the bind state when the popup opens. The click checks that state
         // again, and the result arrives in didBindDevice or didUnbindDevice.
         if (tempDevice.isBind(ConfigManager.getUser().getUid())) {

@@ -186,13 +186,13 @@ public class ListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(XNineApplication.getContext())
 					.inflate(R.layout.xnine_view_record_item_content_new, null);
-			holder.date = (TextView) convertView
+			holder.date = convertView
 					.findViewById(R.id.record_item_time_date);
-			holder.time = (TextView) convertView
+			holder.time = convertView
 					.findViewById(R.id.record_item_time_time);
-			holder.content = (TextView) convertView
+			holder.content = convertView
 					.findViewById(R.id.record_item_head_content);
-			holder.checkbox = (CheckBox) convertView
+			holder.checkbox = convertView
 					.findViewById(R.id.record_item_checkbox);
 			holder.shortLine = convertView
 					.findViewById(R.id.record_item_head_bottom_line);

@@ -99,11 +99,11 @@ public class DeviceStateAlertDialog extends Dialog {
 		// The dialog is 78% of the screen width. For example, 1080 px gives 842 px.
 		params.width = (int) (disMetrice.widthPixels * 0.78);
 		this.getWindow().setAttributes(params);
-		vTextTitle = (TextView) findViewById(R.id.title);
-		vView=(RelativeLayout) findViewById(R.id.view);
-		vTextContent = (TextView) findViewById(R.id.content);
-		vOKButton = (Button) findViewById(R.id.btnOK);
-		vCancelButton = (Button) findViewById(R.id.btncancel);
+		vTextTitle = findViewById(R.id.title);
+		vView=findViewById(R.id.view);
+		vTextContent = findViewById(R.id.content);
+		vOKButton = findViewById(R.id.btnOK);
+		vCancelButton = findViewById(R.id.btncancel);
 		
 		if (mTitle != null){
 			vTextTitle.setVisibility(View.VISIBLE);

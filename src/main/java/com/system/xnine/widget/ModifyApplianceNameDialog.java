@@ -51,7 +51,7 @@ public class ModifyApplianceNameDialog extends Dialog{
 		params.width = (int) (disMetrice.widthPixels * 0.78);
 		this.getWindow().setAttributes(params);
 		
-		vName=(EditText) findViewById(R.id.name);
+		vName=findViewById(R.id.name);
 	}
 	
 	/**

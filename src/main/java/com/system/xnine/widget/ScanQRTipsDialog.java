@@ -48,7 +48,7 @@ public class ScanQRTipsDialog extends Dialog{
 	}
 	
 	private void initView(){
-		mKnow = (Button) findViewById(R.id.scan_qr_dialog_know);
+		mKnow = findViewById(R.id.scan_qr_dialog_know);
 	}
 	
 	private void setListener(){

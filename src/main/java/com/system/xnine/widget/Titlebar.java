@@ -103,15 +103,15 @@ public class Titlebar extends RelativeLayout {
             
             inflate(getContext(), R.layout.widget_market_actionbar, this);
             
-            vLayout = (RelativeLayout) findViewById(R.id.actionBar_layout);
-            vBackBtn = (ImageView) findViewById(R.id.actionBar_imageView_backBtn);
-            vTitleTv = (TextView) findViewById(R.id.actionBar_textView_title);
+            vLayout = findViewById(R.id.actionBar_layout);
+            vBackBtn = findViewById(R.id.actionBar_imageView_backBtn);
+            vTitleTv = findViewById(R.id.actionBar_textView_title);
             if(isTitleCenter){
             	LayoutParams layoutParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             	layoutParams.addRule(CENTER_IN_PARENT);
             	vTitleTv.setLayoutParams(layoutParams);
             }
-            vRightActionTv = (TextView) findViewById(R.id.actionBar_textView_rightAction);
+            vRightActionTv = findViewById(R.id.actionBar_textView_rightAction);
             
             vRightActionTv.setOnClickListener(new OnClickListener() {
                 

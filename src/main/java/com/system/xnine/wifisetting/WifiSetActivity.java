@@ -304,8 +304,8 @@ public class WifiSetActivity extends BaseActivity{
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.xnine_view_wifi_item, null);
-                holder.vSSID = (TextView) convertView.findViewById(R.id.xnine_setting_wifi_set_enable_name);
-                holder.vLevel = (ImageView) convertView.findViewById(R.id.xnine_setting_wifi_set_wifi_logo);
+                holder.vSSID = convertView.findViewById(R.id.xnine_setting_wifi_set_enable_name);
+                holder.vLevel = convertView.findViewById(R.id.xnine_setting_wifi_set_wifi_logo);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
